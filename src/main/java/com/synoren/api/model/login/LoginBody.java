@@ -1,0 +1,5 @@
+package com.synoren.api.model.login;
+
+/** Marker interface for login request bodies. */
+public interface LoginBody {
+}

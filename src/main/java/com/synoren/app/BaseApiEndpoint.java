@@ -1,0 +1,7 @@
+package com.synoren.app;
+
+/**
+ * Declares no fields or methods.
+ */
+public class BaseApiEndpoint {
+}
