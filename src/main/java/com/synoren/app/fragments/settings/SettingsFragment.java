@@ -428,7 +428,7 @@ public class SettingsFragment extends BaseFragment implements
                 @Override
                 public void onSuccess(final LoginResult loginResult) {
                     AccessToken fbAccessToken = loginResult.getAccessToken();
-                    FacebookId facebookId = new FacebookId(fbAccessToken.getToken(), fbAccessToken.getUserId());
+                    FacebookId facebookId = new FacebookId(fbAccessToken.getUserId());
                     registerFacebookWithServer(facebookId);
                 }
 
@@ -650,12 +650,12 @@ public class SettingsFragment extends BaseFragment implements
                         });
     }
 
-    @OnClick(R.id.frag_settings_back_button)
+    @OnClick(R.id.settings_back_button)
     public void backButton() {
         getActivity().getSupportFragmentManager().popBackStack();
     }
 
-    @OnClick(R.id.signOut)
+    @OnClick(R.id.fragment_settings_logout)
     public void performLogout() {
         FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
         // Without a user there is nothing to sign out, so no dialog is shown.
@@ -701,12 +701,12 @@ public class SettingsFragment extends BaseFragment implements
         startActivity(JoinBetaIntentCreator.buildIntent());
     }
 
-    @OnClick(R.id.credits)
+    @OnClick(R.id.fragment_settings_credits)
     public void onCreditsClicked() {
         navigationManager.loadCreditsFragment(getActivity());
     }
 
-    @OnClick(R.id.manageFriends)
+    @OnClick(R.id.fragment_settings_manage_friends)
     public void manageFriends() {
         navigationManager.loadManageFriendsFragment(getActivity(), ManageFriendsFragment.StartingFragment.FRIENDS);
     }

@@ -1,0 +1,151 @@
+package com.synoren.app;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+
+import com.synoren.ads.AdsManager;
+import com.synoren.ads.MopubEnabledBaseActivity;
+import com.synoren.analytics.AnalyticsManager;
+import com.synoren.api.EvilApi;
+import com.synoren.app.datastore.SystemMessagesDatastore;
+import com.synoren.app.fragments.BaseFragment;
+import com.synoren.app.fragments.EffectManager;
+import com.synoren.app.fragments.firstrun.FirstRunFragment;
+import com.synoren.app.navigation.NavigationManager;
+import com.synoren.app.otherApp.OtherEvilAppWatcher;
+import com.synoren.audio.AudioManager;
+import com.synoren.billing.BillingManager;
+import com.synoren.game.UserManager;
+import com.synoren.server.Server;
+import com.synoren.server.SystemInfoManager;
+import com.synoren.store.StoreManager;
+import com.squareup.otto.Bus;
+import com.squareup.otto.Subscribe;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.inject.Inject;
+
+import rx.android.schedulers.AndroidSchedulers;
+
+/**
+ * The only activity. Every screen is a fragment in activity_root_framelayout; the EffectManager
+ * draws its celebrations above them.
+ */
+public class MainActivity extends MopubEnabledBaseActivity {
+
+    @Inject Server server;
+    @Inject OtherEvilAppWatcher otherEvilAppWatcher;
+    @Inject AdsManager adsManager;
+    @Inject SystemInfoManager systemInfoManager;
+    @Inject EvilApi evilApi;
+    @Inject Endpoint endpoint;
+    @Inject SystemMessagesDatastore systemMessagesDatastore;
+    @Inject Bus bus;
+    @Inject AnalyticsManager analyticsManager;
+    @Inject NavigationManager navigationManager;
+    @Inject UserManager userManager;
+
+    private EffectManager effectManager;
+    private BillingManager billingManager;
+    private final List<OnFacebookResultListener> facebookResultListeners = new ArrayList<>();
+
+    /**
+     * Fragments that start a Facebook sign-in get the activity result through this.
+     */
+    public interface OnFacebookResultListener {
+        void onFacebookResult(int requestCode, int resultCode, Intent data);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        EvilApp.get(this).getEvilAppComponent().inject(this);
+        setContentView(R.layout.activity_main);
+
+        effectManager = (EffectManager) getSupportFragmentManager().findFragmentByTag("EffectManager");
+        if (effectManager == null) {
+            effectManager = new EffectManager();
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.activity_effect_framelayout, effectManager, "EffectManager")
+                    .commit();
+        }
+
+        billingManager = new BillingManager(
+                (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE),
+                EvilApp.get(this), evilApi, userManager, StoreManager.get(), AudioManager.get(),
+                AndroidSchedulers.mainThread(), systemInfoManager, analyticsManager);
+        billingManager.setupBilling();
+        setUpRewards(userManager);
+        adsManager.init(this);
+        otherEvilAppWatcher.startWatchingForInstalls(this);
+        bus.register(this);
+
+        if (savedInstanceState == null) {
+            navigationManager.loadFirstRunFragment(this, false);
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        billingManager.resumeBilling();
+    }
+
+    @Override
+    protected void onDestroy() {
+        bus.unregister(this);
+        otherEvilAppWatcher.stopWatchingForInstalls(this);
+        adsManager.destroy();
+        billingManager.disposeBilling();
+        super.onDestroy();
+    }
+
+    /**
+     * FirstRunFragment posts this once a user exists, whether just registered or stored.
+     */
+    @Subscribe
+    public void onFirstRunCompleted(FirstRunFragment.OnFirstRunCompleted event) {
+        navigationManager.loadMainMenuFragment(this);
+    }
+
+    @Override
+    public void onBackPressed() {
+        Fragment current = getSupportFragmentManager().findFragmentById(R.id.activity_root_framelayout);
+        if (current instanceof BaseFragment && ((BaseFragment) current).onBackPressed()) {
+            return;
+        }
+        super.onBackPressed();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (billingManager.handleActivityResult(requestCode, resultCode, data)) {
+            return;
+        }
+        for (OnFacebookResultListener listener : new ArrayList<>(facebookResultListeners)) {
+            listener.onFacebookResult(requestCode, resultCode, data);
+        }
+        super.onActivityResult(requestCode, resultCode, data);
+    }
+
+    public void registerOnFacebookResultListener(OnFacebookResultListener listener) {
+        facebookResultListeners.add(listener);
+    }
+
+    public void unregisterOnFacebookResultListener(OnFacebookResultListener listener) {
+        facebookResultListeners.remove(listener);
+    }
+
+    public EffectManager getEffectManager() {
+        return effectManager;
+    }
+
+    public BillingManager getBillingManager() {
+        return billingManager;
+    }
+}
