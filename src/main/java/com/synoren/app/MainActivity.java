@@ -20,6 +20,7 @@ import com.synoren.audio.AudioManager;
 import com.synoren.billing.BillingManager;
 import com.synoren.game.UserManager;
 import com.synoren.server.Server;
+import com.synoren.server.SocketFactory;
 import com.synoren.server.SystemInfoManager;
 import com.synoren.store.StoreManager;
 import com.squareup.otto.Bus;
@@ -106,10 +107,15 @@ public class MainActivity extends MopubEnabledBaseActivity {
     }
 
     /**
-     * FirstRunFragment posts this once a user exists, whether just registered or stored.
+     * Posted once a user exists, whether stored or just signed in. ActivityCallback connects the
+     * socket at start only for a stored user, so a new sign-in connects it here.
      */
     @Subscribe
     public void onFirstRunCompleted(FirstRunFragment.OnFirstRunCompleted event) {
+        if (!server.isConnected()) {
+            String userId = userManager.getCurrentUser().getUserId();
+            server.connect(new SocketFactory().getSocket(endpoint, userId), userId, userManager.getAccessToken(), userManager);
+        }
         navigationManager.loadMainMenuFragment(this);
     }
 

@@ -162,6 +162,13 @@ public class Server {
         socket.connect();
     }
 
+    /**
+     * Whether a connection is open or being opened.
+     */
+    public boolean isConnected() {
+        return socket != null;
+    }
+
     public synchronized void disconnect() {
         if (socket != null) {
             socket.off();
