@@ -823,7 +823,8 @@ public final class GameServer {
             case "GET chatForGame":
                 return map("game_id", query.get("game_id"), "messages", table(map("game_id", query.get("game_id"))).chat);
             case "GET promo":
-                return map("id", "promo1", "title", "Welcome!", "text", "Here is some cake to get you started.",
+                // The one promo this server runs; another id names none.
+                return !"promo1".equals(query.get("promo_id")) ? null : map("id", "promo1", "title", "Welcome!", "text", "Here is some cake to get you started.",
                         "image", base + "images/promo.png", "buttons", Arrays.asList(
                                 map("title", "Claim", "url", "synoren://api?method=POST&action=claim&tag=promo1"),
                                 map("title", "Later", "url", base)));

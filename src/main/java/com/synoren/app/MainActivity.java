@@ -10,6 +10,7 @@ import com.synoren.ads.AdsManager;
 import com.synoren.ads.MopubEnabledBaseActivity;
 import com.synoren.analytics.AnalyticsManager;
 import com.synoren.api.EvilApi;
+import com.synoren.api.model.SystemMessage;
 import com.synoren.app.datastore.SystemMessagesDatastore;
 import com.synoren.app.fragments.BaseFragment;
 import com.synoren.app.fragments.EffectManager;
@@ -23,6 +24,7 @@ import com.synoren.server.Server;
 import com.synoren.server.SocketFactory;
 import com.synoren.server.SystemInfoManager;
 import com.synoren.store.StoreManager;
+import com.synoren.util.Dialogs;
 import com.squareup.otto.Bus;
 import com.squareup.otto.Subscribe;
 
@@ -32,6 +34,8 @@ import java.util.List;
 import javax.inject.Inject;
 
 import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+import timber.log.Timber;
 
 /**
  * The only activity. Every screen is a fragment in activity_root_framelayout; the EffectManager
@@ -50,6 +54,11 @@ public class MainActivity extends MopubEnabledBaseActivity {
     @Inject AnalyticsManager analyticsManager;
     @Inject NavigationManager navigationManager;
     @Inject UserManager userManager;
+
+    /**
+     * The push extra that names a promo.
+     */
+    public static final String PROMO_ID = "promo_id";
 
     private EffectManager effectManager;
     private BillingManager billingManager;
@@ -89,6 +98,35 @@ public class MainActivity extends MopubEnabledBaseActivity {
         if (savedInstanceState == null) {
             navigationManager.loadFirstRunFragment(this, false);
         }
+        showPromo(getIntent());
+    }
+
+    /**
+     * A tapped push that names a promo (extra promo_id) opens the app with it: the promo is fetched
+     * and shown, once.
+     */
+    private void showPromo(Intent intent) {
+        String promoId = intent.getStringExtra(PROMO_ID);
+        if (promoId == null) {
+            return;
+        }
+        evilApi.getLatestPromo(userManager.getAccessToken(), promoId)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::displaySystemMessage, throwable -> Timber.e(throwable, "Failed to get promo %s", promoId));
+    }
+
+    /**
+     * Shows a message from the server unless it was shown before.
+     */
+    void displaySystemMessage(SystemMessage message) {
+        if (systemMessagesDatastore.hasReceivedSystemMessage(message.id)) {
+            return;
+        }
+        systemMessagesDatastore.setSystemMessageReceived(message.id);
+        systemMessagesDatastore.setLatestSystemMessage(message.id);
+        analyticsManager.sendSystemMessageReceivedEvent(message.id);
+        Dialogs.displaySystemMessage(this, message);
     }
 
     @Override

@@ -34,6 +34,10 @@ public class PushHelper {
     private static final String PROPERTY_REG_ID = "registration_id";
     public static final String PROPERTY_AWS_ARN = "aws_arn";
     private static final String PROPERTY_APP_VERSION = "appVersion";
+    /**
+     * The setting (system property) that says where SNS is; by default this machine.
+     */
+    public static final String SNS_PROPERTY = "synoren.sns";
 
     /**
      * Returns this package's versionCode. A missing own package is rethrown unchecked.
@@ -92,11 +96,12 @@ public class PushHelper {
     /**
      * Reuses the stored endpoint ARN or creates one, then reads its attributes. It rewrites them
      * only when the token differs or the endpoint is disabled. Emits the endpoint ARN. The client
-     * uses us-west-2, the region in SNS_ENDPOINT_ARN.
+     * uses us-west-2, the region in SNS_ENDPOINT_ARN, at the address in SNS_PROPERTY.
      */
     public static Observable<String> verifyAWS(final Context context, final String registrationID) {
         final AmazonSNSClient snsClient = new AmazonSNSClient(AWSCredentials.getBasicAwsCredentials());
         snsClient.setRegion(Region.getRegion(Regions.US_WEST_2));
+        snsClient.setEndpoint(System.getProperty(SNS_PROPERTY, "http://localhost:8090/"));
         return getARN(context, registrationID, snsClient)
                 .flatMap(it -> checkEndpointAttributes(context, it, registrationID, snsClient))
                 .flatMap(endpointNARN -> {

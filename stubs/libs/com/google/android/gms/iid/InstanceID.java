@@ -1,7 +1,8 @@
 // Plain stand-in for Google's InstanceID service (play-services-iid), which can't be had here:
 // getToken hands out a registration token that stays the same for this install. It is made once
 // from a random UUID and kept in the app's SharedPreferences (file
-// "com.google.android.gms.iid.InstanceID", key "token"), whatever sender and scope are asked for.
+// "com.google.android.gms.iid.InstanceID", key "token"), whatever sender and scope are asked for,
+// until deleteInstanceID drops it (the next getToken then makes a new one, as after a refresh).
 package com.google.android.gms.iid;
 
 import android.content.Context;
@@ -35,6 +36,13 @@ public class InstanceID {
                 preferences.edit().putString(KEY_TOKEN, token).commit();
             }
             return token;
+        }
+    }
+
+    /** Declares IOException like a network call would; the stand-in does not throw it. */
+    public void deleteInstanceID() throws IOException {
+        synchronized (InstanceID.class) {
+            preferences.edit().remove(KEY_TOKEN).commit();
         }
     }
 }

@@ -1,6 +1,6 @@
 // Plain stand-in for Google's InstanceID listener service (play-services-iid), which can't be had
-// here: a Service whose onTokenRefresh subclasses override. The stand-in token never changes, so
-// nothing calls onTokenRefresh by itself; it cannot be bound.
+// here: a Service whose onTokenRefresh subclasses override. The stand-in token changes only by
+// InstanceID.deleteInstanceID, and nothing calls onTokenRefresh by itself; it cannot be bound.
 package com.google.android.gms.iid;
 
 import android.app.Service;
