@@ -107,6 +107,9 @@ public class Server {
     private final List<ServerStateListener> stateListeners = new CopyOnWriteArrayList<>();
 
     private volatile Socket socket;
+    // Requests wait for the session's auth acknowledgement: the server may handle events out of order.
+    private boolean signedIn;
+    private final List<Runnable> awaitingSession = new ArrayList<>();
 
     public Server(EvilApp app, ConnectivityManager connectivityManager, Gson gson, SystemMessagesDatastore datastore) {
         this.app = app;
@@ -137,6 +140,15 @@ public class Server {
                     Timber.e("The game server refused the session: %s", answer.optString("error"));
                     return;
                 }
+                List<Runnable> waiting;
+                synchronized (Server.this) {
+                    signedIn = true;
+                    waiting = new ArrayList<>(awaitingSession);
+                    awaitingSession.clear();
+                }
+                for (Runnable request : waiting) {
+                    request.run();
+                }
                 for (String gameId : registeredGameIds()) {
                     subscribeToGameRequest(gameId).transact();
                 }
@@ -150,11 +162,16 @@ public class Server {
                 });
             });
         });
-        socket.on(Socket.EVENT_DISCONNECT, args -> mainHandler.post(() -> {
-            for (ServerStateListener listener : stateListeners) {
-                listener.onDisconnected();
+        socket.on(Socket.EVENT_DISCONNECT, args -> {
+            synchronized (Server.this) {
+                signedIn = false;
             }
-        }));
+            mainHandler.post(() -> {
+                for (ServerStateListener listener : stateListeners) {
+                    listener.onDisconnected();
+                }
+            });
+        });
         socket.on(Socket.EVENT_CONNECT_ERROR, args -> mainHandler.post(this::noticeOutage));
         socket.on(GAME_UPDATE, args -> publish(gamesUpdate, args));
         socket.on(USER_UPDATE, args -> publish(usersUpdate, args));
@@ -170,6 +187,8 @@ public class Server {
     }
 
     public synchronized void disconnect() {
+        signedIn = false;
+        awaitingSession.clear();
         if (socket != null) {
             socket.off();
             socket.disconnect();
@@ -215,11 +234,19 @@ public class Server {
     }
 
     /**
-     * Sends one request; a request made with no connection fails at once.
+     * Sends one request, once the session is signed in; a request made with no connection fails at
+     * once.
      */
-    void send(final String event, JSONObject params, final ServerRequest.OnServerResponseListener listener,
+    void send(final String event, final JSONObject params, final ServerRequest.OnServerResponseListener listener,
               final Action1<Throwable> errorListener) {
-        Socket socket = this.socket;
+        Socket socket;
+        synchronized (this) {
+            socket = this.socket;
+            if (socket != null && !signedIn) {
+                awaitingSession.add(() -> send(event, params, listener, errorListener));
+                return;
+            }
+        }
         if (socket == null) {
             fail(event, new IOException("Not connected to the game server"), errorListener);
             return;

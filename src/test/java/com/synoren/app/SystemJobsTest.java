@@ -9,8 +9,6 @@ import android.content.SharedPreferences;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.google.android.gms.common.ConnectionResult;
-import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.google.android.gms.iid.InstanceID;
 import com.synoren.api.model.SystemMessage;
 import com.synoren.api.model.User;
@@ -27,9 +25,6 @@ import com.synoren.util.Dialogs;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
@@ -52,19 +47,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * J46 server messages and promos, J48 push notifications, J49 analytics and crash reports.
  */
-@Config(shadows = SystemJobsTest.PlayServices.class)
 public class SystemJobsTest extends JobTest {
-
-    /**
-     * The device has Google Play services.
-     */
-    @Implements(GooglePlayServicesUtil.class)
-    public static class PlayServices {
-        @Implementation
-        protected static int isGooglePlayServicesAvailable(Context context) {
-            return ConnectionResult.SUCCESS;
-        }
-    }
 
     @Test
     public void j46APromoNamedByAPushIsShownAndItsServerActionApplied() throws Exception {

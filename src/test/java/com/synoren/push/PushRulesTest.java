@@ -7,14 +7,12 @@ import android.support.v4.util.Pair;
 import com.amazonaws.services.sns.AmazonSNSClient;
 import com.amazonaws.services.sns.model.SetEndpointAttributesRequest;
 import com.synoren.StandInRunner;
-import com.synoren.app.SystemJobsTest;
 import com.synoren.util.AWSCredentials;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -23,7 +21,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(StandInRunner.class)
-@Config(shadows = SystemJobsTest.PlayServices.class)
 public class PushRulesTest {
 
     @Test
