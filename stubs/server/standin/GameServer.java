@@ -129,6 +129,10 @@ public final class GameServer {
      * How long the stand-in players take to move; a test may change it.
      */
     public volatile long botDelayMillis = 300;
+    /**
+     * Whether the system info offers the beta; a test may change it.
+     */
+    public volatile boolean showBeta;
 
     private final int restPort;
     private final int socketPort;
@@ -230,6 +234,14 @@ public final class GameServer {
      */
     public synchronized void paid(String receipt) {
         paidReceipts.add(receipt);
+    }
+
+    /**
+     * For tests only: a player as the stand-in has it now, as the app is sent it, read without
+     * telling anyone.
+     */
+    public synchronized Map<String, Object> player(String id) {
+        return userJson(user(id));
     }
 
     public void stop() {
@@ -969,7 +981,7 @@ public final class GameServer {
                         "success", "Your account is backed up.",
                         "warning", "Another player already uses this %@. Overwrite it?",
                         "prompt", "Back up your account so you never lose your cake."),
-                "joinGamePort", socketPort, "disable_cdn", true, "show-beta", false);
+                "joinGamePort", socketPort, "disable_cdn", true, "show-beta", showBeta);
     }
 
     private List<Object> modes(List<String> ids) {
