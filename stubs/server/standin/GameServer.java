@@ -129,6 +129,15 @@ public final class GameServer {
      * How long the stand-in players take to move; a test may change it.
      */
     public volatile long botDelayMillis = 300;
+    /**
+     * While set, this version of the app is no longer served: every user answer carries this
+     * message as ea_forced_update. A test may set it.
+     */
+    public volatile String forcedUpdate;
+    /**
+     * The Domain the session cookie is set for; null sets it for the host asked. A test may set it.
+     */
+    public volatile String cookieDomain;
 
     private final int restPort;
     private final int socketPort;
@@ -304,6 +313,9 @@ public final class GameServer {
         for (String flag : Arrays.asList("season_pass", "big_hand", "bigger_hand", "adfree", "unlimited_snoozes",
                 "double_stuff", "all_decks")) {
             json.put(flag, user.flags.contains(flag));
+        }
+        if (forcedUpdate != null) {
+            json.put("ea_forced_update", map("message", forcedUpdate));
         }
         return json;
     }
@@ -717,7 +729,8 @@ public final class GameServer {
             reply = map("error", "Not found", "errorMessage", "Not found.");
         }
         if (session[0] != null) {
-            exchange.getResponseHeaders().add("Set-Cookie", "evil_cookie=" + session[0] + "; Path=/");
+            exchange.getResponseHeaders().add("Set-Cookie", "evil_cookie=" + session[0] + "; Path=/"
+                    + (cookieDomain == null ? "" : "; Domain=" + cookieDomain));
         }
         byte[] json = gson.toJson(reply).getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");

@@ -3,6 +3,7 @@ package com.synoren;
 import android.os.Looper;
 
 import com.synoren.app.Endpoint;
+import com.synoren.game.UserManager;
 
 import org.json.JSONObject;
 import org.junit.runners.model.FrameworkMethod;
@@ -19,6 +20,7 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 import standin.GameServer;
+import standin.S3;
 
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,7 +29,7 @@ import static org.robolectric.Shadows.shadowOf;
  * Runs a Robolectric test against the stand-in game server (stubs/server, standin.GameServer): it
  * is started once per JVM on free ports, and Endpoint's settings point at it. The stand-in and its
  * libraries load outside the sandbox, whose frozen clock would stop netty; tests reach the running
- * one with GameServer.startOnce().
+ * one with GameServer.startOnce(). The stand-in S3 for the avatars (standin.S3) runs beside it.
  */
 public class StandInRunner extends RobolectricTestRunner {
 
@@ -37,6 +39,7 @@ public class StandInRunner extends RobolectricTestRunner {
             GameServer server = GameServer.startOnce();
             System.setProperty(Endpoint.ENDPOINT_PROPERTY, "http://localhost:" + server.getRestPort() + "/");
             System.setProperty(Endpoint.SOCKET_PROPERTY, "http://localhost:" + server.getSocketPort() + "/");
+            System.setProperty(UserManager.S3_PROPERTY, "http://localhost:" + S3.startOnce().getPort());
         } catch (IOException e) {
             throw new InitializationError(e);
         }

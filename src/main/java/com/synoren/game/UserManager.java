@@ -67,6 +67,12 @@ public class UserManager {
 
     public static final String COMPLETED_EVENTS_PREF = "COMPLETED_EVENTS_PREF";
 
+    /**
+     * The setting (a system property) that says where S3 is, or what stands for it; by default
+     * this machine.
+     */
+    public static final String S3_PROPERTY = "synoren.s3";
+
     private static UserManager INSTANCE;
 
     private final EvilApp evilApp;
@@ -117,8 +123,9 @@ public class UserManager {
         // and cleared together on sign-out.
         if (exists()) {
             currentUser = gson.fromJson(userSharedPreferences.getString(USER_OBJECT_KEY, null), User.class);
-            setNewOrRestoredUser(currentUser);
+            // Checked before setNewOrRestoredUser caches the user again with the current time.
             refreshCurrentUserIfStale();
+            setNewOrRestoredUser(currentUser);
         }
     }
 
@@ -234,7 +241,8 @@ public class UserManager {
             @Override
             public void call(Subscriber<? super String> subscriber) {
                 try {
-                    String imagePath = "https://s3.amazonaws.com/synoren/avatars/android/";
+                    String s3 = System.getProperty(S3_PROPERTY, "http://localhost:8082");
+                    String imagePath = s3 + "/synoren/avatars/android/";
                     String mBucket = "synoren/avatars/android";
                     // A random object name keeps uploads from overwriting each other. The returned
                     // URL is built from the same name.
@@ -243,6 +251,7 @@ public class UserManager {
                     PutObjectRequest por = new PutObjectRequest(mBucket, mPhotoName, imageFile)
                             .withCannedAcl(CannedAccessControlList.PublicRead);
                     AmazonS3Client s3Client = new AmazonS3Client(AWSCredentials.getBasicAwsCredentials());
+                    s3Client.setEndpoint(s3);
                     s3Client.putObject(por);
                     // The object is already stored at this point, so a shutdown failure must not
                     // fail the upload.

@@ -109,7 +109,8 @@ public class NavigationManager {
             loginFragment = LoginFragment.newInstance(forAccountBackup);
         }
 
-        loadFragment(activity.getSupportFragmentManager(), loginFragment, "Login", TransitionDirection.FROM_RIGHT, false);
+        // The backup screen goes on the back stack, which it pops when done.
+        loadFragment(activity.getSupportFragmentManager(), loginFragment, "Login", TransitionDirection.FROM_RIGHT, forAccountBackup);
     }
 
     public void loadMainMenuFragment(FragmentActivity activity) {
