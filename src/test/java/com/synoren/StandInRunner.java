@@ -4,6 +4,7 @@ import android.os.Looper;
 
 import com.synoren.app.Endpoint;
 import com.synoren.push.PushHelper;
+import com.synoren.game.UserManager;
 
 import org.json.JSONObject;
 import org.junit.runners.model.FrameworkMethod;
@@ -21,6 +22,7 @@ import okhttp3.RequestBody;
 import okhttp3.Response;
 import standin.GameServer;
 import standin.SnsServer;
+import standin.S3;
 
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,8 +31,8 @@ import static org.robolectric.Shadows.shadowOf;
  * Runs a Robolectric test against the stand-in game server (stubs/server, standin.GameServer): it
  * is started once per JVM on free ports, and Endpoint's settings point at it. The stand-in and its
  * libraries load outside the sandbox, whose frozen clock would stop netty; tests reach the running
- * one with GameServer.startOnce().
- * The local SNS (standin.SnsServer) is started likewise, for PushHelper's setting.
+ * one with GameServer.startOnce(). The stand-in S3 for the avatars (standin.S3) and the local SNS
+ * (standin.SnsServer), for PushHelper's setting, run beside it.
  */
 public class StandInRunner extends RobolectricTestRunner {
 
@@ -41,6 +43,7 @@ public class StandInRunner extends RobolectricTestRunner {
             System.setProperty(Endpoint.ENDPOINT_PROPERTY, "http://localhost:" + server.getRestPort() + "/");
             System.setProperty(Endpoint.SOCKET_PROPERTY, "http://localhost:" + server.getSocketPort() + "/");
             System.setProperty(PushHelper.SNS_PROPERTY, "http://localhost:" + SnsServer.startOnce().getPort() + "/");
+            System.setProperty(UserManager.S3_PROPERTY, "http://localhost:" + S3.startOnce().getPort());
         } catch (IOException e) {
             throw new InitializationError(e);
         }

@@ -123,8 +123,9 @@ public class UserManager {
         // and cleared together on sign-out.
         if (exists()) {
             currentUser = gson.fromJson(userSharedPreferences.getString(USER_OBJECT_KEY, null), User.class);
-            setNewOrRestoredUser(currentUser);
+            // Checked before setNewOrRestoredUser caches the user again with the current time.
             refreshCurrentUserIfStale();
+            setNewOrRestoredUser(currentUser);
         }
     }
 
