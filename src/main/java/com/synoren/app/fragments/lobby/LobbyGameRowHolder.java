@@ -74,6 +74,7 @@ public class LobbyGameRowHolder extends RecyclerView.ViewHolder {
         titleTextView.setText(getParticipantString(game.getActiveParticipants(), currentUser));
 
         if (game.hasUltimateWinner()) {
+            winLossText.setVisibility(View.VISIBLE);
             if (game.isUltimateWinner(currentUser.getUserId())) {
                 winLossText.setBackgroundColor(itemView.getContext().getResources().getColor(android.R.color.holo_orange_dark));
                 winLossText.setText(GAME_ROW_WIN_TEXT);
