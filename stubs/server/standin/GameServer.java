@@ -201,9 +201,12 @@ public final class GameServer {
         }
         store.add(item("alldecks0.android.com.synoren.synoren", "deck_header", "All Decks", null, "money", "count", 3));
         store.add(item("office", "deck", "Office Life", 50, "coins", "category", "new",
-                "preview_cards", Arrays.asList("Reply-all chaos.", "A broken stapler."), "count", 11));
-        store.add(item("party", "deck", "Party Time", 3, "cake", "category", "classic", "count", 6));
-        store.add(item("partner", "deck", "Partner Deck", null, "app", "app_id", "com.example.partner", "category", "classic"));
+                "preview_cards", Arrays.asList("Reply-all chaos.", "A broken stapler."), "count", 11,
+                "color1", "3366cc", "color2", "1a3366"));
+        store.add(item("party", "deck", "Party Time", 3, "cake", "category", "classic", "count", 6,
+                "color1", "cc3366", "color2", "661a33"));
+        store.add(item("partner", "deck", "Partner Deck", null, "app", "app_id", "com.example.partner", "category", "classic",
+                "count", 5, "color1", "33aa66", "color2", "1a5533"));
         store.add(item("cake10", "cake", "10 Cake", 100, "coins", "amount", 10));
         store.add(item("cake50.android.com.synoren.synoren", "cake", "50 Cake", null, "money", "amount", 50));
         store.add(item("coins100", "coins", "100 Coins", 2, "cake", "amount", 100));
@@ -214,7 +217,7 @@ public final class GameServer {
         store.add(item("bighand", "powerup", "Big Hand", 200, "coins"));
         store.add(item("biggerhands", "powerup", "Bigger Hands", 400, "coins", "prereqs", Arrays.asList("bighand")));
         store.add(item("unlimited_snoozes", "powerup", "Unlimited Snoozes", 300, "coins"));
-        store.add(item("tshirt", "physical-gift", "T-Shirt", null, "website", "url", base + "shop"));
+        store.add(item("tshirt", "physical-gift", "T-Shirt", null, "website", "url", base + "shop", "amount", 1, "store_height", 0));
     }
 
     public int getRestPort() {

@@ -1,5 +1,5 @@
 // Part of the plain stand-in for the MoPub interstitial ad, which can't be had here: why an ad
-// failed to load, with a readable toString. (The stand-in's ads never fail.)
+// failed to load, with a readable toString. (The stand-in's ads fail only as a test makes them.)
 package com.mopub.mobileads;
 
 public enum MoPubErrorCode {
