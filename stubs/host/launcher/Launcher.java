@@ -83,13 +83,15 @@ public class Launcher {
     }
 
     /**
-     * The device plays the app's sounds: Robolectric's media player needs to know each of them.
+     * The device plays the app's sounds: Robolectric's media player needs to know each of them. Each
+     * lasts a minute, as a track does: Robolectric's player doubles its events at every repeat of a
+     * looping one (the store's music), so a short one would flood the main looper.
      */
     private static void registerSounds(Application app) {
         for (Field field : R.raw.class.getFields()) {
             try {
                 Uri uri = Uri.parse("android.resource://" + app.getPackageName() + "/" + field.getInt(null));
-                ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, uri), new ShadowMediaPlayer.MediaInfo(100, 0));
+                ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, uri), new ShadowMediaPlayer.MediaInfo(60_000, 0));
             } catch (IllegalAccessException e) {
                 throw new IllegalStateException(e);
             }

@@ -129,6 +129,10 @@ public final class GameServer {
      * How long the stand-in players take to move; a test may change it.
      */
     public volatile long botDelayMillis = 300;
+    /**
+     * Whether system info hides the season pass; a test may set it.
+     */
+    public volatile boolean seasonPassHidden;
 
     private final int restPort;
     private final int socketPort;
@@ -214,7 +218,7 @@ public final class GameServer {
         store.add(item("bighand", "powerup", "Big Hand", 200, "coins"));
         store.add(item("biggerhands", "powerup", "Bigger Hands", 400, "coins", "prereqs", Arrays.asList("bighand")));
         store.add(item("unlimited_snoozes", "powerup", "Unlimited Snoozes", 300, "coins"));
-        store.add(item("tshirt", "physical-gift", "T-Shirt", null, "website", "url", base + "shop"));
+        store.add(item("tshirt", "physical-gift", "T-Shirt", null, "website", "url", base + "shop", "amount", 1));
     }
 
     public int getRestPort() {
@@ -258,7 +262,7 @@ public final class GameServer {
         Map<String, Object> item = map("id", id, "type", type, "title", title, "description", title + ", from the stand-in store.",
                 "price", price, "price_currency", currency, "image", base + "images/" + id + ".png",
                 "picker_image", base + "images/" + id + ".png", "sort_order", store.size(), "hidden", false,
-                "retail", "money".equals(currency) ? map("iap", id) : null);
+                "retail", "money".equals(currency) ? map("iap", id) : null, "color1", "cc3366", "color2", "3366cc");
         item.putAll(map(more));
         return item;
     }
@@ -958,7 +962,7 @@ public final class GameServer {
                 "first-chat", map("msg", "Welcome to the game chat! Be nice.", "img", base + "images/host.png", "hidden", false),
                 "mute-enabled", true, "decks", decks, "vc-is-enabled", false,
                 "random_games", map("cost", RANDOM_GAME_COST, "duration", ROUND_SECONDS, "free", "free!"),
-                "season_pass", map("name", "Free Pass", "button", "free with your pass", "hidden", false),
+                "season_pass", map("name", "Free Pass", "button", "free with your pass", "hidden", seasonPassHidden),
                 "game-btn-order", Arrays.asList(0, 1, 2), "sharing", map("tap", map("blitz", true, "friend", true)),
                 "humor", map("title", "Pick your humor", "types", Arrays.asList(
                         map("id", "blitz", "name", "Classic", "image", base + "images/classic", "extension", "png"))),

@@ -210,6 +210,9 @@ public class IabHelper {
         return true;
     }
 
+    /**
+     * The listener may be null: a restore consumes without one.
+     */
     public void consumeAsync(Purchase purchase, OnConsumeFinishedListener listener) {
         int response;
         try {
@@ -220,7 +223,9 @@ public class IabHelper {
         }
         IabResult result = new IabResult(response, response == 0
                 ? "Successful consume of sku " + purchase.getSku() : "Error consuming sku " + purchase.getSku());
-        handler.post(() -> listener.onConsumeFinished(purchase, result));
+        if (listener != null) {
+            handler.post(() -> listener.onConsumeFinished(purchase, result));
+        }
     }
 
     /**

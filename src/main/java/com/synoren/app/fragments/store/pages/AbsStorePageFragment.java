@@ -39,6 +39,7 @@ import java.util.List;
 
 import javax.inject.Inject;
 
+import retrofit2.HttpException;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -198,9 +199,10 @@ public class AbsStorePageFragment extends BaseFragment implements StoreRowHolder
                 }, throwable -> {
                     ErrorSnackbar.logSnackbar(throwable, "Failed to purchase item: " + item.toString() + " User: " + currentUser.toString(), getActivity(), "Error Code: Princess! Please try again.");
                     purchaseProgress.setVisibility(View.GONE);
-                    // Only a ServerError carries a message for the user. Other errors show just
-                    // the generic "Could not purchase" text.
-                    purchaseFailed(item, ((throwable instanceof ServerError) ? ((ServerError) throwable).errorMessage.getErrorMessage() : null));
+                    // Only the server's answer (its error body) carries a message for the user.
+                    // Other errors show just the generic "Could not purchase" text.
+                    purchaseFailed(item, throwable instanceof ServerError || throwable instanceof HttpException
+                            ? ErrorSnackbar.getThrowableMessage(throwable) : null);
                 });
         } catch (Throwable throwable) {
             ErrorSnackbar.logSnackbar(throwable, "Failed to purchase item: " + item.toString() + " User: " + currentUser.toString(), getActivity(), "Error Code: Ruhroh! Please try again.");
