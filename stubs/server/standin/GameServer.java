@@ -414,6 +414,8 @@ public final class GameServer {
             table.sit(seat);
             table.left.remove(user.id);
             changed(table);
+        } else if (table.wake(user.id)) {
+            changed(table);
         }
         return table.view(user.id);
     }
@@ -544,7 +546,7 @@ public final class GameServer {
         });
         on("discard", (client, user, data) -> {
             Table table = table(data);
-            int price = (Integer) table.rules.get("discard-price");
+            int price = (Integer) table.rules.get("discard-price") * ((List<String>) data.get("card_ids")).size();
             afford(user, price);
             check(table.discard(user.id, (List<String>) data.get("card_ids")));
             pay(user, price);
@@ -946,14 +948,14 @@ public final class GameServer {
         }
         Map<String, Object> faceboards = new LinkedHashMap<>();
         Map<String, Object> decks = new LinkedHashMap<>();
-        for (String mode : Arrays.asList("blitz", "swap", "survivor", "friend", "survivor_friends", "swap-friends")) {
+        for (String mode : FRIEND_MODES) {
             faceboards.put(mode, map("url", base + "images/faceboard.png", "holes", holes));
         }
         for (String[] deck : new String[][]{{"base", "333333", "Classic"}, {"office", "3366cc", "Office Life"},
                 {"party", "cc3366", "Party Time"}, {"partner", "33aa66", "Partner Deck"}}) {
             decks.put(deck[0], map("watermark", map("color", deck[1], "image", base + "images/" + deck[0] + ".png", "name", deck[2])));
         }
-        return map("ad_info", map("interstitials", map("enabled", false, "provider", "mopub", "afterGameover", true,
+        return map("ad_info", map("interstitials", map("enabled", true, "provider", "mopub", "afterGameover", true,
                         "rounds", Arrays.asList(3, 2), "maxInterval", 120)),
                 "first-chat", map("msg", "Welcome to the game chat! Be nice.", "img", base + "images/host.png", "hidden", false),
                 "mute-enabled", true, "decks", decks, "vc-is-enabled", false,

@@ -407,6 +407,21 @@ final class Table {
     }
 
     /**
+     * A snoozed player who joins again takes a seat at the end of the table; one who left stays out.
+     */
+    boolean wake(String userId) {
+        Seat seat = seat(userId);
+        if (seat == null || !snoozed.contains(seat) || left.contains(userId) || over()) {
+            return false;
+        }
+        snoozed.remove(seat);
+        seats.add(seat);
+        seat.ready = state.equals("judging");
+        touch();
+        return true;
+    }
+
+    /**
      * Leaving a game that hasn't started gives up the seat; leaving later benches the player.
      */
     void leave(String userId) {

@@ -1,0 +1,253 @@
+package com.synoren.app;
+
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.DragEvent;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.synoren.StandInRunner;
+import com.synoren.api.model.game.Game;
+import com.synoren.app.fragments.game.GameFragment;
+import com.synoren.app.fragments.game.views.CardHandScrollView;
+import com.synoren.app.fragments.game.views.CardView;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.shadows.DragEventBuilder;
+
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
+
+import io.socket.client.Ack;
+import io.socket.client.IO;
+import io.socket.client.Socket;
+import launcher.Launcher;
+import standin.GameServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The playing jobs (J20-J31, J25): a game on the game screen, reached from the main menu through
+ * the lobby and the friends matchmaking screen, against the stand-in's players.
+ */
+public class GameJobsTest extends JobTest {
+
+    private final GameServer server = startOnce();
+
+    @After
+    public void restoreStandIn() {
+        server.winningPoints = 7;
+        server.botDelayMillis = 300;
+    }
+
+    // MARK: J21, J22, J20 -------------------------------------------------------------------------
+
+    @Test
+    public void theJudgeDragsTheWinningAnswerOntoTheDropArea() throws Exception {
+        toGame("Judge");
+        assertTrue(texts().contains("Pick the winner"));
+        CardView chosen = judge();
+        assertFalse(view(R.id.fragment_game_cards_answer_drop_area).isShown());
+        await(() -> view(R.id.fragment_game_cards_next_button).isShown());
+        // The winner's card on top, with the round's winner on the scoreboard.
+        assertEquals(chosen.getCard().getName(), activeCard());
+        String winner = chosen.getCard().getPlayerName();
+        assertTrue(texts().containsAll(Arrays.asList(chosen.getCard().getName(), winner)));
+        assertEquals(1, game().getParticipant(chosen.getCard().getPlayerId()).getPoints().intValue());
+    }
+
+    @Test
+    public void nextStartsTheNextRoundWithANewJudgeAndAFullHand() throws Exception {
+        toGame("Next");
+        judge();
+        String question = game().getQuestion().getName();
+        next();
+        await(() -> game().getRound() == 2 && hand().getCardViews().size() == 7);
+        assertNotEquals(question, game().getQuestion().getName());
+        assertFalse(game().isJudge(me()));
+        assertTrue(texts().containsAll(Arrays.asList("Round 2", "Play a card", game().getQuestion().getName())));
+    }
+
+    @Test
+    public void aPlayerDragsAnAnswerOntoTheQuestion() throws Exception {
+        toGame("Player");
+        judge();
+        // The stand-in's players wait, so the user plays first in round 2.
+        server.botDelayMillis = 3000;
+        next();
+        await(() -> game().getRound() == 2 && draggable(hand()));
+        CardView card = hand().getCardViews().get(0);
+        drag(card, view(R.id.fragment_game_cards_question));
+        assertFalse(draggable(hand()));
+        assertEquals(card.getCard().getName(), activeCard());
+        assertTrue(texts().contains("Waiting for the other players…"));
+        await(() -> game().getAnswers().stream().anyMatch(answer -> me().equals(answer.getPlayerId())));
+
+        // A play that doesn't reach the server (the connection is lost) ends in the Whoops! dialog.
+        server.botDelayMillis = 300;
+        next();
+        await(() -> game().getRound() == 3 && draggable(hand()));
+        evilApp().server.disconnect();
+        drag(hand().getCardViews().get(0), view(R.id.fragment_game_cards_question));
+        await(() -> texts().contains("Whoops!"));
+        click(R.id.evil_dialog_negative_button);
+        assertEquals("LobbyFragment", screen().getClass().getSimpleName());
+    }
+
+    @Test
+    public void aWholeGameIsPlayedToItsWinner() throws Exception {
+        server.winningPoints = 2;
+        toGame("Whole");
+        for (int step = 0; step < 60 && !game().isGameOver(); step++) {
+            View next = view(R.id.fragment_game_cards_next_button);
+            if (next.isShown() && next.isEnabled()) {
+                next();
+            } else if (view(R.id.fragment_game_cards_answer_drop_area).isShown() && draggable(answers())) {
+                drag(answers().getCardViews().get(0), view(R.id.fragment_game_cards_answer_drop_area));
+            } else if (game().getState() == Game.GameState.PLAYING && draggable(hand())) {
+                drag(hand().getCardViews().get(0), view(R.id.fragment_game_cards_question));
+            }
+            Launcher.settle();
+        }
+        Game game = game();
+        assertEquals(2, game.getParticipant(game.getWinnerUltimate()).getPoints().intValue());
+        await(() -> texts().contains(game.getParticipantName(game.getWinnerUltimate()) + " wins!"));
+    }
+
+    // MARK: Helpers -------------------------------------------------------------------------------
+
+    private static GameServer startOnce() {
+        try {
+            return GameServer.startOnce();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * From the main menu (the Play card dragged onto the question) to the lobby, a friends game, its
+     * start, and the game screen.
+     */
+    private void toGame(String name) throws Exception {
+        signIn(name);
+        start();
+        drag(view(R.id.main_menu_play_card), view(R.id.main_menu_question_card));
+        click(R.id.fragment_lobby_button_game_friends);
+        await(() -> view(R.id.fragment_matchmaking_friends_startgame).isShown());
+        click(R.id.fragment_matchmaking_friends_startgame);
+        await(() -> screen() instanceof GameFragment && game() != null);
+        Launcher.settle();
+    }
+
+    private String me() {
+        return evilApp().userManager.getCurrentUser().getUserId();
+    }
+
+    /**
+     * The game as the app last heard it from the server.
+     */
+    private Game game() {
+        String id = ((GameFragment) screen()).getArguments().<Game>getParcelable("GAME").getGameId();
+        return com.synoren.game.GameManager.get().observeGameUpdates(id).toBlocking().first();
+    }
+
+    private CardHandScrollView hand() {
+        return view(R.id.fragment_game_cards_yourhand_scrollview);
+    }
+
+    private CardHandScrollView answers() {
+        return view(R.id.fragment_game_cards_answers_scrollview);
+    }
+
+    private String activeCard() {
+        return this.<CardView>view(R.id.fragment_game_cards_answer).getCard().getName();
+    }
+
+    private static boolean draggable(CardHandScrollView cards) {
+        return cards.isShown() && !cards.getCardViews().isEmpty() && cards.getCardViews().get(0).mIsDraggable;
+    }
+
+    /**
+     * As the judge: drags the first answer onto the drop area once the answers are in.
+     */
+    private CardView judge() throws Exception {
+        await(() -> view(R.id.fragment_game_cards_answer_drop_area).isShown() && draggable(answers()));
+        CardView chosen = answers().getCardViews().get(0);
+        drag(chosen, view(R.id.fragment_game_cards_answer_drop_area));
+        return chosen;
+    }
+
+    private void next() throws Exception {
+        await(() -> view(R.id.fragment_game_cards_next_button).isShown() && view(R.id.fragment_game_cards_next_button).isEnabled());
+        click(R.id.fragment_game_cards_next_button);
+    }
+
+    /**
+     * A drag of a card that can be dragged, dropped on the target: the events the target's drag
+     * listener gets.
+     */
+    static void drag(View card, View target) {
+        assertTrue(!(card instanceof CardView) || ((CardView) card).mIsDraggable);
+        for (int action : new int[]{DragEvent.ACTION_DRAG_STARTED, DragEvent.ACTION_DROP, DragEvent.ACTION_DRAG_ENDED}) {
+            target.dispatchDragEvent(DragEventBuilder.newBuilder().setAction(action).setLocalState(card).build());
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    static void tap(View view) {
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent event = MotionEvent.obtain(now, now, action, view.getWidth() / 2f, view.getHeight() / 2f, 0);
+            view.dispatchTouchEvent(event);
+            event.recycle();
+        }
+    }
+
+    /**
+     * Another player on the stand-in, through a socket.io connection of its own.
+     */
+    static final class Rival {
+        final String id;
+        final Socket socket;
+
+        Rival(String name) throws Exception {
+            String[] player = StandInRunner.register(name);
+            id = player[0];
+            IO.Options options = new IO.Options();
+            options.forceNew = true;
+            socket = IO.socket(System.getProperty(Endpoint.SOCKET_PROPERTY), options);
+            socket.connect();
+            ask("auth", "user_id", id, "cookie", player[1]);
+        }
+
+        JSONObject ask(String event, Object... keysAndValues) throws Exception {
+            JSONObject data = new JSONObject();
+            for (int i = 0; i < keysAndValues.length; i += 2) {
+                data.put((String) keysAndValues[i], keysAndValues[i + 1]);
+            }
+            CompletableFuture<JSONObject> answer = new CompletableFuture<>();
+            socket.emit(event, new Object[]{data}, (Ack) args -> answer.complete((JSONObject) args[0]));
+            JSONObject json = answer.get(10, TimeUnit.SECONDS);
+            assertFalse(json.toString(), json.has("error"));
+            return json;
+        }
+
+        JSONArray hand(String gameId) throws Exception {
+            return ask("joinGame", "game_id", gameId).getJSONArray("your_hand");
+        }
+
+        void close() {
+            socket.disconnect();
+        }
+    }
+}
