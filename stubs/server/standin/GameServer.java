@@ -214,7 +214,7 @@ public final class GameServer {
         store.add(item("bighand", "powerup", "Big Hand", 200, "coins"));
         store.add(item("biggerhands", "powerup", "Bigger Hands", 400, "coins", "prereqs", Arrays.asList("bighand")));
         store.add(item("unlimited_snoozes", "powerup", "Unlimited Snoozes", 300, "coins"));
-        store.add(item("tshirt", "physical-gift", "T-Shirt", null, "website", "url", base + "shop"));
+        store.add(item("tshirt", "physical-gift", "T-Shirt", null, "website", "url", base + "shop", "amount", 1));
     }
 
     public int getRestPort() {
@@ -258,7 +258,7 @@ public final class GameServer {
         Map<String, Object> item = map("id", id, "type", type, "title", title, "description", title + ", from the stand-in store.",
                 "price", price, "price_currency", currency, "image", base + "images/" + id + ".png",
                 "picker_image", base + "images/" + id + ".png", "sort_order", store.size(), "hidden", false,
-                "retail", "money".equals(currency) ? map("iap", id) : null);
+                "retail", "money".equals(currency) ? map("iap", id) : null, "color1", "cc3366", "color2", "3366cc");
         item.putAll(map(more));
         return item;
     }

@@ -7,6 +7,8 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.synoren.StandInRunner;
+import com.synoren.api.model.PurchaseParam;
+import com.synoren.api.model.UserParam;
 import com.synoren.api.model.game.Game;
 import com.synoren.app.fragments.game.GameFragment;
 import com.synoren.app.fragments.game.views.CardHandScrollView;
@@ -124,6 +126,61 @@ public class GameJobsTest extends JobTest {
         await(() -> texts().contains(game.getParticipantName(game.getWinnerUltimate()) + " wins!"));
     }
 
+    // MARK: J23, J24 -------------------------------------------------------------------------------
+
+    @Test
+    public void aWildcardCostsTheParticipantsPriceAndIsPlayed() throws Exception {
+        toRound2("Wild");
+        assertEquals(10, game().getParticipant(me()).getWildcardPrice(null));
+        click(R.id.fragment_game_cards_wildcard_button);
+        this.<android.widget.EditText>view(R.id.fragment_game_cards_wildcard_edittext).setText("My own answer.");
+        assertTrue(texts().contains("Submit: 10"));
+        view(R.id.fragment_game_cards_wildcard_submit).performClick();
+        assertEquals("My own answer.", activeCard());
+        assertFalse(draggable(hand()));
+        await(() -> "40".equals(text(R.id.fragment_game_coin_count))
+                && game().getAnswers().stream().anyMatch(answer -> answer.getName().equals("My own answer.")));
+        assertEquals(20, game().getParticipant(me()).getWildcardPrice(null));
+    }
+
+    @Test
+    public void chosenCardsAreDiscardedForCoinsAndReplaced() throws Exception {
+        toRound2("Discard");
+        click(R.id.fragment_game_cards_trash_button);
+        List<CardView> cards = hand().getCardViews();
+        tap(cards.get(0));
+        tap(cards.get(1));
+        assertEquals("Cost: 10", text(R.id.fragment_game_cards_discard_cost));
+        click(R.id.fragment_game_cards_discard_confirm_button);
+        await(() -> "40".equals(text(R.id.fragment_game_coin_count)) && hand().getCardViews().size() == 7
+                && !hand().getCardViews().contains(cards.get(0)) && !hand().getCardViews().contains(cards.get(1)));
+        assertFalse(view(R.id.fragment_game_cards_discard_panel).isShown());
+    }
+
+    @Test
+    public void withTooFewCoinsWildcardsAndDiscardsOfferCoinsThatBillingLeavesUnpaid() throws Exception {
+        // The user has spent every coin on a deck.
+        signIn("Broke");
+        evilApp().userManager.updateCurrentUser(evilApp().getEvilApi().purchase(evilApp().userManager.getAccessToken(),
+                new PurchaseParam.Builder().setProductId("office").build()).toBlocking().first().user);
+        toRound2(null);
+        click(R.id.fragment_game_cards_wildcard_button);
+        this.<android.widget.EditText>view(R.id.fragment_game_cards_wildcard_edittext).setText("Free words.");
+        click(R.id.fragment_game_cards_wildcard_submit);
+        await(() -> texts().contains("You need 10 more coins to play a wildcard. Want to buy some?"));
+        click(R.id.evil_tripledialog_button1_imageview);
+        assertEquals("0", text(R.id.fragment_game_coin_count));
+
+        click(R.id.fragment_game_cards_wildcard_cancel);
+        click(R.id.fragment_game_cards_trash_button);
+        tap(hand().getCardViews().get(0));
+        click(R.id.fragment_game_cards_discard_confirm_button);
+        await(() -> texts().contains("You need 5 more coins to discard 1 card. Want to buy some?"));
+        click(R.id.evil_tripledialog_dismiss_button);
+        assertEquals(0, evilApp().getEvilApi().updateUser(evilApp().userManager.getAccessToken(),
+                new UserParam.Builder().build()).toBlocking().first().getCoins());
+    }
+
     // MARK: Helpers -------------------------------------------------------------------------------
 
     private static GameServer startOnce() {
@@ -140,6 +197,10 @@ public class GameJobsTest extends JobTest {
      */
     private void toGame(String name) throws Exception {
         signIn(name);
+        toGame();
+    }
+
+    private void toGame() throws Exception {
         start();
         drag(view(R.id.main_menu_play_card), view(R.id.main_menu_question_card));
         click(R.id.fragment_lobby_button_game_friends);
@@ -147,6 +208,24 @@ public class GameJobsTest extends JobTest {
         click(R.id.fragment_matchmaking_friends_startgame);
         await(() -> screen() instanceof GameFragment && game() != null);
         Launcher.settle();
+    }
+
+    /**
+     * The user has judged round 1 and plays in round 2.
+     */
+    private void toRound2(String name) throws Exception {
+        if (name != null) {
+            signIn(name);
+        }
+        toGame();
+        judge();
+        next();
+        await(() -> game().getRound() == 2 && game().getState() == Game.GameState.PLAYING && draggable(hand()));
+        Launcher.settle();
+    }
+
+    private String text(int id) {
+        return this.<android.widget.TextView>view(id).getText().toString().trim();
     }
 
     private String me() {

@@ -1281,9 +1281,10 @@ public class CardsFragment extends BaseFragment
         else
         {
             int itemNumbers = cardIds.size();
-            // Here each card costs 3 coins. For example, 4 cards cost 12, so a user with 10 coins
-            // is told they need 2 more coins to discard 4 cards.
-            int discardCost = itemNumbers * 3;
+            // Each card costs the rules' discard price, as the cost label shows (3 with no rules
+            // loaded). For example, 4 cards at 3 cost 12, so a user with 10 coins is told they need
+            // 2 more coins to discard 4 cards.
+            int discardCost = itemNumbers * (gameRules == null ? 3 : gameRules.getDiscardPrice());
             int delta = currentUser.getCoins() - discardCost;
 
             if (delta < 0)
