@@ -1,9 +1,11 @@
 package com.synoren.app;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.DragEvent;
 import android.view.MotionEvent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.synoren.StandInRunner;
@@ -13,17 +15,20 @@ import com.synoren.api.model.game.Game;
 import com.synoren.app.fragments.game.GameFragment;
 import com.synoren.app.fragments.game.views.CardHandScrollView;
 import com.synoren.app.fragments.game.views.CardView;
+import com.synoren.util.views.PeekableDrawerLayout;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.DragEventBuilder;
 
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
 import io.socket.client.Ack;
@@ -45,11 +50,15 @@ import static org.robolectric.Shadows.shadowOf;
 public class GameJobsTest extends JobTest {
 
     private final GameServer server = startOnce();
+    private Rival rival;
 
     @After
     public void restoreStandIn() {
         server.winningPoints = 7;
         server.botDelayMillis = 300;
+        if (rival != null) {
+            rival.socket.disconnect();
+        }
     }
 
     // MARK: J21, J22, J20 -------------------------------------------------------------------------
@@ -181,6 +190,94 @@ public class GameJobsTest extends JobTest {
                 new UserParam.Builder().build()).toBlocking().first().getCoins());
     }
 
+    // MARK: J26, J27 -------------------------------------------------------------------------------
+
+    @Test
+    public void aPlayersCardShowsStatsAndMutesReportsFriendsUnfriendsAndSnoozes() throws Exception {
+        toGame("Carder", rival = new Rival("Rival Card"));
+        View card = playerCard("Rival Card");
+        assertTrue(texts().containsAll(Arrays.asList("Rival Card", "Won: 0", "Lost: 0", "Add friend", "Report", "Snooze")));
+
+        press(card.findViewById(R.id.player_card_friend));
+        click(R.id.evil_dialog_positive_button);
+        await(() -> rival.invitations.size() > 0);
+        rival.ask("acceptInvitation", "invitation_id", rival.invitations.get(0).getJSONObject("invitation").getString("_id"));
+        await(() -> playerCard("Rival Card").<android.widget.TextView>findViewById(R.id.player_card_friend).getText().toString().contains("Friends"));
+        press(playerCard("Rival Card").findViewById(R.id.player_card_friend));
+        assertTrue(texts().contains("Unfriend Rival Card?"));
+        click(R.id.evil_dialog_positive_button);
+        await(() -> evilApp().userManager.getCurrentUser().getFriends().isEmpty()
+                && text(playerCard("Rival Card"), R.id.player_card_friend).equals("Add friend"));
+
+        press(playerCard("Rival Card").findViewById(R.id.player_card_report));
+        click(R.id.evil_dialog_positive_button);
+        Intent email = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("abuse@support.example", email.getData().getSchemeSpecificPart());
+        await(() -> game().getParticipant(me()).getCensored().contains(rival.id));
+        assertTrue(text(playerCard("Rival Card"), R.id.player_card_report).contains("Muted"));
+
+        // The stalled rival may be snoozed 30 seconds after the game last changed.
+        long snoozable = game().getLastModifiedDate().getTime() + 30000;
+        while (System.currentTimeMillis() <= snoozable) {
+            Launcher.settle();
+        }
+        press(playerCard("Rival Card").findViewById(R.id.player_card_snooze));
+        assertTrue(texts().contains("Snooze Rival Card"));
+        click(R.id.evil_dialog_positive_button);
+        await(() -> game().isSnoozed(rival.id) && game().getState() == Game.GameState.JUDGING);
+        assertEquals("Snoozed", text(playerCard("Rival Card"), R.id.player_card_snooze));
+    }
+
+    @Test
+    public void aSnoozedUserWakesUpOrQuits() throws Exception {
+        toGame("Sleeper", rival = new Rival("Rival Snooze"));
+        String id = game().getGameId();
+        rival.ask("playCard", "game_id", id, "card_id", rival.hand(id).getJSONObject(0).getString("id"));
+        await(() -> game().getState() == Game.GameState.JUDGING);
+        rival.ask("snooze", "game_id", id, "participant_id", me());
+        await(() -> texts().contains("You were snoozed"));
+        assertTrue(texts().contains("Another player snoozed you. Wake up to keep playing, or quit the game."));
+        click(R.id.evil_dialog_positive_button);
+        await(() -> !game().isSnoozed(me()) && game().getParticipant(me()) != null);
+
+        rival.ask("snooze", "game_id", id, "participant_id", me());
+        await(() -> texts().contains("You were snoozed"));
+        click(R.id.evil_dialog_negative_button);
+        assertEquals("LobbyFragment", screen().getClass().getSimpleName());
+    }
+
+    // MARK: J25 -----------------------------------------------------------------------------------
+
+    @Test
+    public void chatShowsTheHistorySendsAndHidesMutedPlayers() throws Exception {
+        signIn("Chatter");
+        start();
+        drag(view(R.id.main_menu_play_card), view(R.id.main_menu_question_card));
+        click(R.id.fragment_lobby_button_game_friends);
+        await(() -> shown(R.id.fragment_matchmaking_friends_startgame));
+        openChat(R.id.fragment_matchmaking_friends_drawer_layout);
+        this.<android.widget.EditText>view(R.id.fragment_game_chat_edittext).setText("Hello from matchmaking");
+        click(R.id.fragment_game_chat_send);
+        await(() -> texts().contains("Hello from matchmaking"));
+        this.<PeekableDrawerLayout>view(R.id.fragment_matchmaking_friends_drawer_layout).closeDrawers();
+
+        toGame(null, rival = new Rival("Rival Chat"));
+        rival.ask("chat", "game_id", game().getGameId(), "text", "Hi there");
+        rival.ask("chat", "game_id", game().getGameId(), "text", "Anyone?");
+        PeekableDrawerLayout drawer = view(R.id.fragment_game_drawer_layout);
+        await(drawer::isPeeking);
+        openChat(R.id.fragment_game_drawer_layout);
+        // The history from before the game started, then the pushed messages, merged.
+        await(() -> texts().containsAll(Arrays.asList("Hello from matchmaking", "Hi there Anyone?")));
+
+        drawer.closeDrawers();
+        press(playerCard("Rival Chat").findViewById(R.id.player_card_report));
+        click(R.id.evil_dialog_negative_button);
+        openChat(R.id.fragment_game_drawer_layout);
+        await(() -> !texts().contains("Hi there Anyone?"));
+        assertTrue(texts().contains("Hello from matchmaking"));
+    }
+
     // MARK: Helpers -------------------------------------------------------------------------------
 
     private static GameServer startOnce() {
@@ -226,6 +323,60 @@ public class GameJobsTest extends JobTest {
 
     private String text(int id) {
         return this.<android.widget.TextView>view(id).getText().toString().trim();
+    }
+
+    /**
+     * As toGame, with the rival joining the game before it starts.
+     */
+    private void toGame(String name, Rival rival) throws Exception {
+        if (name != null) {
+            signIn(name);
+            start();
+            drag(view(R.id.main_menu_play_card), view(R.id.main_menu_question_card));
+            click(R.id.fragment_lobby_button_game_friends);
+        }
+        await(() -> shown(R.id.fragment_matchmaking_friends_startgame));
+        String id = evilApp().getEvilApi().getGames(evilApp().userManager.getAccessToken(), 30).toBlocking().first().get(0).getGameId();
+        rival.ask("joinGame", "game_id", id);
+        rival.ask("ready", "game_id", id);
+        await(() -> texts().contains(rival.name));
+        click(R.id.fragment_matchmaking_friends_startgame);
+        await(() -> screen() instanceof GameFragment && game() != null);
+        Launcher.settle();
+    }
+
+    /**
+     * Swipes the chat drawer open (where the swipe ends).
+     */
+    private void openChat(int drawer) {
+        this.<PeekableDrawerLayout>view(drawer).openDrawer(android.view.Gravity.RIGHT, false);
+        Launcher.settle();
+    }
+
+    /**
+     * The player card of this player, opened from the avatars.
+     */
+    private View playerCard(String name) throws Exception {
+        RecyclerView avatars = view(R.id.fragment_game_avatars_recyclerview);
+        RecyclerView cards = view(R.id.view_player_stats_card_recycler_view);
+        if (!cards.isShown()) {
+            for (int i = 0; i < avatars.getChildCount(); i++) {
+                if (text(avatars.getChildAt(i), R.id.view_avatar_name_textview).equals(name)) {
+                    avatars.getChildAt(i).findViewById(R.id.view_avatar_name).performClick();
+                }
+            }
+            Launcher.settle();
+        }
+        for (int i = 0; i < cards.getChildCount(); i++) {
+            if (text(cards.getChildAt(i), R.id.player_card_name).equals(name)) {
+                return cards.getChildAt(i);
+            }
+        }
+        throw new AssertionError("No card of " + name);
+    }
+
+    private static String text(View parent, int id) {
+        return ((android.widget.TextView) parent.findViewById(id)).getText().toString().trim();
     }
 
     private String me() {
@@ -283,6 +434,21 @@ public class GameJobsTest extends JobTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
+    static void press(View view) {
+        view.performClick();
+        Launcher.settle();
+    }
+
+    /**
+     * Whether a view with this id is on screen, in the dialog in front or in the activity.
+     */
+    private boolean shown(int id) {
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        View view = dialog != null && dialog.isShowing() ? dialog.findViewById(id) : null;
+        view = view != null ? view : app.get().findViewById(id);
+        return view != null && view.isShown();
+    }
+
     static void tap(View view) {
         long now = SystemClock.uptimeMillis();
         for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
@@ -297,14 +463,18 @@ public class GameJobsTest extends JobTest {
      */
     static final class Rival {
         final String id;
+        final String name;
         final Socket socket;
+        final List<JSONObject> invitations = new CopyOnWriteArrayList<>();
 
         Rival(String name) throws Exception {
             String[] player = StandInRunner.register(name);
             id = player[0];
+            this.name = name;
             IO.Options options = new IO.Options();
             options.forceNew = true;
             socket = IO.socket(System.getProperty(Endpoint.SOCKET_PROPERTY), options);
+            socket.on("invitationUpdate", args -> invitations.add((JSONObject) args[0]));
             socket.connect();
             ask("auth", "user_id", id, "cookie", player[1]);
         }
@@ -323,10 +493,6 @@ public class GameJobsTest extends JobTest {
 
         JSONArray hand(String gameId) throws Exception {
             return ask("joinGame", "game_id", gameId).getJSONArray("your_hand");
-        }
-
-        void close() {
-            socket.disconnect();
         }
     }
 }

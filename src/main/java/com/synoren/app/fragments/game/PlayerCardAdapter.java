@@ -257,14 +257,14 @@ public class PlayerCardAdapter extends RecyclerView.Adapter<PlayerCardAdapter.Pl
         }
 
         /**
-         * The button changes before the server answers. A failure flips it back to the opposite
-         * state.
+         * The button changes before the server answers. Success rebinds the cards from the latest
+         * game; a failure flips the button back to the opposite state.
          */
         public void setPlayerMuted(Game game, String participantId, boolean muted) {
             setMuteStateOnButton(muted);
             server.muteUserObservable(game.getGameId(), participantId, muted)
                   .observeOn(AndroidSchedulers.mainThread())
-                  .subscribe((ok) -> updateParticipants(game), (throwable) -> {
+                  .subscribe((ok) -> updateParticipants(PlayerCardAdapter.this.game), (throwable) -> {
                       ErrorSnackbar.logSnackbar(throwable, "Unable to reportButton a player.", activity, "Error Code: Monkey! Trouble " + (muted ? "muting" : "unmuting") + " user, please try again");
                       setMuteStateOnButton(!muted);
                   });
