@@ -956,7 +956,7 @@ public final class GameServer {
             decks.put(deck[0], map("watermark", map("color", deck[1], "image", base + "images/" + deck[0] + ".png", "name", deck[2])));
         }
         return map("ad_info", map("interstitials", map("enabled", true, "provider", "mopub", "afterGameover", true,
-                        "rounds", Arrays.asList(3, 2), "maxInterval", 120)),
+                        "rounds", Arrays.asList(2, 3), "maxInterval", 120)),
                 "first-chat", map("msg", "Welcome to the game chat! Be nice.", "img", base + "images/host.png", "hidden", false),
                 "mute-enabled", true, "decks", decks, "vc-is-enabled", false,
                 "random_games", map("cost", RANDOM_GAME_COST, "duration", ROUND_SECONDS, "free", "free!"),

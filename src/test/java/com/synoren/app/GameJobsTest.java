@@ -1,12 +1,14 @@
 package com.synoren.app;
 
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.DragEvent;
 import android.view.MotionEvent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.PopupMenu;
 
 import com.synoren.StandInRunner;
 import com.synoren.api.model.PurchaseParam;
@@ -15,6 +17,7 @@ import com.synoren.api.model.game.Game;
 import com.synoren.app.fragments.game.GameFragment;
 import com.synoren.app.fragments.game.views.CardHandScrollView;
 import com.synoren.app.fragments.game.views.CardView;
+import com.synoren.app.fragments.matchmaking.FriendsMatchmakingFragment;
 import com.synoren.util.views.PeekableDrawerLayout;
 
 import org.json.JSONArray;
@@ -23,7 +26,9 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.DragEventBuilder;
+import org.robolectric.shadows.ShadowPopupMenu;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
@@ -133,6 +138,21 @@ public class GameJobsTest extends JobTest {
         Game game = game();
         assertEquals(2, game.getParticipant(game.getWinnerUltimate()).getPoints().intValue());
         await(() -> texts().contains(game.getParticipantName(game.getWinnerUltimate()) + " wins!"));
+
+        // Leaving the finished game shows an interstitial, once per game.
+        SharedPreferences ads = RuntimeEnvironment.getApplication().getSharedPreferences("ADS", 0);
+        long lastAd = ads.getLong("lastAdShown", 0);
+        click(R.id.game_lobby_button);
+        long shown = ads.getLong("lastAdShown", 0);
+        assertTrue(shown > lastAd);
+        RecyclerView games = view(R.id.fragment_lobby_rv);
+        await(() -> games.findViewById(R.id.fragment_lobby_game_row_title_textview) != null);
+        press(games.findContainingItemView(games.findViewById(R.id.fragment_lobby_game_row_title_textview)));
+        await(() -> screen() instanceof GameFragment);
+        app.get().onBackPressed();
+        Launcher.settle();
+        assertEquals("LobbyFragment", screen().getClass().getSimpleName());
+        assertEquals(shown, ads.getLong("lastAdShown", 0));
     }
 
     // MARK: J23, J24 -------------------------------------------------------------------------------
@@ -244,6 +264,102 @@ public class GameJobsTest extends JobTest {
         await(() -> texts().contains("You were snoozed"));
         click(R.id.evil_dialog_negative_button);
         assertEquals("LobbyFragment", screen().getClass().getSimpleName());
+    }
+
+    // MARK: J28, J29, J30, J31 ---------------------------------------------------------------------
+
+    @Test
+    public void theMenuSharesTheGamesLinkAndQuitsTheGame() throws Exception {
+        toGame("Menu");
+        String id = game().getGameId();
+        click(R.id.game_menu_button);
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        assertEquals("Invite Friends", menu.getMenu().getItem(1).getTitle());
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().getItem(1));
+        Intent share = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith("http://game.example/join/" + id + "/"));
+
+        click(R.id.game_menu_button);
+        menu = ShadowPopupMenu.getLatestPopupMenu();
+        assertEquals("Quit Game", menu.getMenu().getItem(0).getTitle());
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().getItem(0));
+        Launcher.settle();
+        assertEquals("LobbyFragment", screen().getClass().getSimpleName());
+        await(() -> evilApp().getEvilApi().getGames(evilApp().userManager.getAccessToken(), 30).toBlocking().first()
+                .stream().noneMatch(game -> game.getGameId().equals(id)));
+    }
+
+    @Test
+    public void aFinishedFriendsGameShowsTheFaceboardAndPlaysAgainInAChosenMode() throws Exception {
+        server.winningPoints = 1;
+        toGame("Faceboard");
+        String id = game().getGameId();
+        String winner = judge().getCard().getPlayerName();
+        await(() -> texts().containsAll(Arrays.asList(winner + " wins!", "Play again", "Dismiss")));
+        click(R.id.dialog_faceboard_play_again);
+        assertTrue(texts().containsAll(Arrays.asList("Friends Game", "Classic", "Survivor", "Swap")));
+        click(R.id.evil_tripledialog_button1_imageview);
+        await(() -> screen() instanceof FriendsMatchmakingFragment && game(id).getNextGameId() != null);
+        assertEquals(game(id).getNextGameId(), screen().getArguments().<Game>getParcelable("GAME").getGameId());
+    }
+
+    @Test
+    public void aFinishedRandomGameShowsTheWinnerAndPlaysAgainForCake() throws Exception {
+        server.winningPoints = 1;
+        signIn("Random");
+        start();
+        drag(view(R.id.main_menu_play_card), view(R.id.main_menu_question_card));
+        click(R.id.fragment_lobby_button_game_random);
+        await(() -> screen() instanceof GameFragment && game() != null);
+        String id = game().getGameId();
+        assertEquals("2", text(R.id.fragment_game_cake_count));
+        String winner = judge().getCard().getPlayerName();
+        await(() -> texts().containsAll(Arrays.asList(winner + " wins!", "Better luck next time!", "Play again: 1", "Dismiss")));
+        // A new random game, through the random matchmaking screen, for another cake.
+        click(R.id.evil_dialog_positive_button);
+        await(() -> screen() instanceof GameFragment && !game().getGameId().equals(id) && "1".equals(text(R.id.fragment_game_cake_count)));
+    }
+
+    @Test
+    public void aGameLeftWithTooFewPlayersEndsEarly() throws Exception {
+        toGame("Early", rival = new Rival("Rival Early"));
+        String id = game().getGameId();
+        rival.ask("playCard", "game_id", id, "card_id", rival.hand(id).getJSONObject(0).getString("id"));
+        await(() -> game().getState() == Game.GameState.JUDGING);
+        rival.ask("snooze", "game_id", id, "participant_id", me());
+        rival.ask("leaveGame", "game_id", id);
+        await(() -> texts().containsAll(Arrays.asList("Game ended early", "There are not enough players left, so the game is over.")));
+        click(R.id.evil_dialog_negative_button);
+        assertEquals("LobbyFragment", screen().getClass().getSimpleName());
+    }
+
+    @Test
+    public void aDoubleTappedCardIsSharedAsAnImage() throws Exception {
+        toGame("Sharer");
+        await(() -> view(R.id.fragment_game_cards_answer_drop_area).isShown() && draggable(answers()));
+        CardView card = answers().getCardViews().get(0);
+        tap(card);
+        Thread.sleep(100);
+        tap(card);
+        assertTrue(card.findViewById(R.id.card_view_share_button).isShown());
+        press(card.findViewById(R.id.card_view_share_button));
+        Intent[] chooser = new Intent[1];
+        await(() -> (chooser[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        Intent share = chooser[0].getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("content://com.synoren.app.fileprovider/images/image.png", share.getParcelableExtra(Intent.EXTRA_STREAM).toString());
+        assertEquals("image/png", share.getType());
+        assertTrue((share.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        assertTrue(new File(RuntimeEnvironment.getApplication().getCacheDir(), "images/image.png").length() > 0);
+    }
+
+    @Test
+    public void anInterstitialShowsInTheRoundsTheSystemInfoNames() throws Exception {
+        toRound2("Ads");
+        String id = game().getGameId();
+        SharedPreferences ads = RuntimeEnvironment.getApplication().getSharedPreferences("ADS", 0);
+        assertFalse(ads.contains(id + ".1") || ads.contains(id + ".2"));
+        drag(hand().getCardViews().get(0), view(R.id.fragment_game_cards_question));
+        await(() -> ads.getBoolean(id + ".2", false) && ads.getLong("lastAdShown", 0) > 0);
     }
 
     // MARK: J25 -----------------------------------------------------------------------------------
@@ -388,6 +504,10 @@ public class GameJobsTest extends JobTest {
      */
     private Game game() {
         String id = ((GameFragment) screen()).getArguments().<Game>getParcelable("GAME").getGameId();
+        return com.synoren.game.GameManager.get().observeGameUpdates(id).toBlocking().first();
+    }
+
+    private Game game(String id) {
         return com.synoren.game.GameManager.get().observeGameUpdates(id).toBlocking().first();
     }
 
