@@ -4,9 +4,9 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
 import android.view.DragEvent;
 import android.view.MotionEvent;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.PopupMenu;
 
@@ -112,7 +112,8 @@ public class GameJobsTest extends JobTest {
         // A play that doesn't reach the server (the connection is lost) ends in the Whoops! dialog.
         server.botDelayMillis = 300;
         next();
-        await(() -> game().getRound() == 3 && draggable(hand()));
+        // The hand is full again.
+        await(() -> game().getRound() == 3 && draggable(hand()) && hand().getCardViews().size() == 7);
         evilApp().server.disconnect();
         drag(hand().getCardViews().get(0), view(R.id.fragment_game_cards_question));
         await(() -> texts().contains("Whoops!"));
@@ -203,8 +204,9 @@ public class GameJobsTest extends JobTest {
         click(R.id.fragment_game_cards_wildcard_cancel);
         click(R.id.fragment_game_cards_trash_button);
         tap(hand().getCardViews().get(0));
+        tap(hand().getCardViews().get(1));
         click(R.id.fragment_game_cards_discard_confirm_button);
-        await(() -> texts().contains("You need 5 more coins to discard 1 card. Want to buy some?"));
+        await(() -> texts().contains("You need 10 more coins to discard 2 cards. Want to buy some?"));
         click(R.id.evil_tripledialog_dismiss_button);
         assertEquals(0, evilApp().getEvilApi().updateUser(evilApp().userManager.getAccessToken(),
                 new UserParam.Builder().build()).toBlocking().first().getCoins());
@@ -367,10 +369,7 @@ public class GameJobsTest extends JobTest {
     @Test
     public void chatShowsTheHistorySendsAndHidesMutedPlayers() throws Exception {
         signIn("Chatter");
-        start();
-        drag(view(R.id.main_menu_play_card), view(R.id.main_menu_question_card));
-        click(R.id.fragment_lobby_button_game_friends);
-        await(() -> shown(R.id.fragment_matchmaking_friends_startgame));
+        toMatchmaking();
         openChat(R.id.fragment_matchmaking_friends_drawer_layout);
         this.<android.widget.EditText>view(R.id.fragment_game_chat_edittext).setText("Hello from matchmaking");
         click(R.id.fragment_game_chat_send);
@@ -414,13 +413,17 @@ public class GameJobsTest extends JobTest {
     }
 
     private void toGame() throws Exception {
-        start();
-        drag(view(R.id.main_menu_play_card), view(R.id.main_menu_question_card));
-        click(R.id.fragment_lobby_button_game_friends);
-        await(() -> view(R.id.fragment_matchmaking_friends_startgame).isShown());
+        toMatchmaking();
         click(R.id.fragment_matchmaking_friends_startgame);
         await(() -> screen() instanceof GameFragment && game() != null);
         Launcher.settle();
+    }
+
+    private void toMatchmaking() throws Exception {
+        start();
+        drag(view(R.id.main_menu_play_card), view(R.id.main_menu_question_card));
+        click(R.id.fragment_lobby_button_game_friends);
+        await(() -> shown(R.id.fragment_matchmaking_friends_startgame));
     }
 
     /**
@@ -442,16 +445,13 @@ public class GameJobsTest extends JobTest {
     }
 
     /**
-     * As toGame, with the rival joining the game before it starts.
+     * As toGame, with the rival joining the game before it starts (from matchmaking, without a name).
      */
     private void toGame(String name, Rival rival) throws Exception {
         if (name != null) {
             signIn(name);
-            start();
-            drag(view(R.id.main_menu_play_card), view(R.id.main_menu_question_card));
-            click(R.id.fragment_lobby_button_game_friends);
+            toMatchmaking();
         }
-        await(() -> shown(R.id.fragment_matchmaking_friends_startgame));
         String id = evilApp().getEvilApi().getGames(evilApp().userManager.getAccessToken(), 30).toBlocking().first().get(0).getGameId();
         rival.ask("joinGame", "game_id", id);
         rival.ask("ready", "game_id", id);
