@@ -47,6 +47,7 @@ final class Table {
         boolean judge;
         boolean ready;
         int points;
+        int benchedRound;
         int wildPrice;
         final List<Card> hand = new ArrayList<>();
         List<String> decks = new ArrayList<>();
@@ -408,6 +409,8 @@ final class Table {
 
     /**
      * A snoozed player who joins again takes a seat at the end of the table; one who left stays out.
+     * Back in the round in which they were benched while it is still being played, they still play
+     * in it; otherwise they sit out the rest of the round.
      */
     boolean wake(String userId) {
         Seat seat = seat(userId);
@@ -416,8 +419,9 @@ final class Table {
         }
         snoozed.remove(seat);
         seats.add(seat);
-        seat.ready = state.equals("judging");
+        seat.ready = !state.equals("playing") || seat.benchedRound != round;
         touch();
+        advance();
         return true;
     }
 
@@ -436,6 +440,7 @@ final class Table {
     }
 
     private void benchSeat(Seat seat) {
+        seat.benchedRound = round;
         int index = seats.indexOf(seat);
         seats.remove(seat);
         snoozed.add(seat);

@@ -260,8 +260,12 @@ public class GameJobsTest extends JobTest {
         await(() -> texts().contains("You were snoozed"));
         assertTrue(texts().contains("Another player snoozed you. Wake up to keep playing, or quit the game."));
         click(R.id.evil_dialog_positive_button);
-        await(() -> !game().isSnoozed(me()) && game().getParticipant(me()) != null);
+        // Back in the game, sitting out the round that started without the user.
+        await(() -> !game().isSnoozed(me()) && game().getParticipant(me()).isReady());
 
+        // Snoozed again while the round's result waits for the user.
+        rival.ask("playCard", "game_id", id, "card_id", rival.hand(id).getJSONObject(0).getString("id"));
+        await(() -> game().getState() == Game.GameState.VICTORY);
         rival.ask("snooze", "game_id", id, "participant_id", me());
         await(() -> texts().contains("You were snoozed"));
         click(R.id.evil_dialog_negative_button);
@@ -370,25 +374,26 @@ public class GameJobsTest extends JobTest {
     public void chatShowsTheHistorySendsAndHidesMutedPlayers() throws Exception {
         signIn("Chatter");
         toMatchmaking();
-        openChat(R.id.fragment_matchmaking_friends_drawer_layout);
+        swipeChat(R.id.fragment_matchmaking_friends_drawer_layout, true);
         this.<android.widget.EditText>view(R.id.fragment_game_chat_edittext).setText("Hello from matchmaking");
         click(R.id.fragment_game_chat_send);
         await(() -> texts().contains("Hello from matchmaking"));
-        this.<PeekableDrawerLayout>view(R.id.fragment_matchmaking_friends_drawer_layout).closeDrawers();
+        swipeChat(R.id.fragment_matchmaking_friends_drawer_layout, false);
 
         toGame(null, rival = new Rival("Rival Chat"));
+        PeekableDrawerLayout drawer = view(R.id.fragment_game_drawer_layout);
+        assertFalse(drawer.isPeeking());
         rival.ask("chat", "game_id", game().getGameId(), "text", "Hi there");
         rival.ask("chat", "game_id", game().getGameId(), "text", "Anyone?");
-        PeekableDrawerLayout drawer = view(R.id.fragment_game_drawer_layout);
         await(drawer::isPeeking);
-        openChat(R.id.fragment_game_drawer_layout);
+        swipeChat(R.id.fragment_game_drawer_layout, true);
         // The history from before the game started, then the pushed messages, merged.
         await(() -> texts().containsAll(Arrays.asList("Hello from matchmaking", "Hi there Anyone?")));
 
-        drawer.closeDrawers();
+        swipeChat(R.id.fragment_game_drawer_layout, false);
         press(playerCard("Rival Chat").findViewById(R.id.player_card_report));
         click(R.id.evil_dialog_negative_button);
-        openChat(R.id.fragment_game_drawer_layout);
+        swipeChat(R.id.fragment_game_drawer_layout, true);
         await(() -> !texts().contains("Hi there Anyone?"));
         assertTrue(texts().contains("Hello from matchmaking"));
     }
@@ -462,10 +467,20 @@ public class GameJobsTest extends JobTest {
     }
 
     /**
-     * Swipes the chat drawer open (where the swipe ends).
+     * Slides the chat drawer open or closed as a swipe does, drawing frames until it has settled.
      */
-    private void openChat(int drawer) {
-        this.<PeekableDrawerLayout>view(drawer).openDrawer(android.view.Gravity.RIGHT, false);
+    private void swipeChat(int id, boolean open) {
+        PeekableDrawerLayout drawer = view(id);
+        if (open) {
+            drawer.openDrawer(android.view.Gravity.RIGHT);
+        } else {
+            drawer.closeDrawer(android.view.Gravity.RIGHT);
+        }
+        for (int frame = 0; frame < 100 && drawer.isDrawerOpen(android.view.Gravity.RIGHT) != open; frame++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            drawer.computeScroll();
+        }
+        assertEquals(open, drawer.isDrawerOpen(android.view.Gravity.RIGHT));
         Launcher.settle();
     }
 
