@@ -99,18 +99,18 @@ public class GameJobsTest extends JobTest {
         toGame("Player");
         judge();
         // The stand-in's players wait, so the user plays first in round 2.
-        server.botDelayMillis = 3000;
+        server.botDelayMillis = 5000;
         next();
         await(() -> game().getRound() == 2 && draggable(hand()));
         CardView card = hand().getCardViews().get(0);
         drag(card, view(R.id.fragment_game_cards_question));
+        server.botDelayMillis = 300;
         assertFalse(draggable(hand()));
         assertEquals(card.getCard().getName(), activeCard());
         assertTrue(texts().contains("Waiting for the other players…"));
         await(() -> game().getAnswers().stream().anyMatch(answer -> me().equals(answer.getPlayerId())));
 
         // A play that doesn't reach the server (the connection is lost) ends in the Whoops! dialog.
-        server.botDelayMillis = 300;
         next();
         // The hand is full again.
         await(() -> game().getRound() == 3 && draggable(hand()) && hand().getCardViews().size() == 7);
@@ -301,7 +301,8 @@ public class GameJobsTest extends JobTest {
         toGame("Faceboard");
         String id = game().getGameId();
         String winner = judge().getCard().getPlayerName();
-        await(() -> texts().containsAll(Arrays.asList(winner + " wins!", "Play again", "Dismiss")));
+        await(() -> texts().containsAll(Arrays.asList(winner + " wins!", "Play again", "Dismiss"))
+                && this.<android.widget.ImageView>view(R.id.dialog_faceboard_image).getDrawable() != null);
         click(R.id.dialog_faceboard_play_again);
         assertTrue(texts().containsAll(Arrays.asList("Friends Game", "Classic", "Survivor", "Swap")));
         click(R.id.evil_tripledialog_button1_imageview);
