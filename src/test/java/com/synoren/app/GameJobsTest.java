@@ -386,7 +386,8 @@ public class GameJobsTest extends JobTest {
         assertFalse(drawer.isPeeking());
         rival.ask("chat", "game_id", game().getGameId(), "text", "Hi there");
         rival.ask("chat", "game_id", game().getGameId(), "text", "Anyone?");
-        await(drawer::isPeeking);
+        // The drawer peeks, and a bubble marks the sender's avatar.
+        await(() -> drawer.isPeeking() && avatar("Rival Chat").findViewById(R.id.view_circle_avatar_game_chat).isShown());
         swipeChat(R.id.fragment_game_drawer_layout, true);
         // The history from before the game started, then the pushed messages, merged.
         await(() -> texts().containsAll(Arrays.asList("Hello from matchmaking", "Hi there Anyone?")));
@@ -485,19 +486,23 @@ public class GameJobsTest extends JobTest {
         Launcher.settle();
     }
 
+    private View avatar(String name) {
+        RecyclerView avatars = view(R.id.fragment_game_avatars_recyclerview);
+        for (int i = 0; i < avatars.getChildCount(); i++) {
+            if (text(avatars.getChildAt(i), R.id.view_avatar_name_textview).equals(name)) {
+                return avatars.getChildAt(i);
+            }
+        }
+        throw new AssertionError("No avatar of " + name);
+    }
+
     /**
      * The player card of this player, opened from the avatars.
      */
     private View playerCard(String name) throws Exception {
-        RecyclerView avatars = view(R.id.fragment_game_avatars_recyclerview);
         RecyclerView cards = view(R.id.view_player_stats_card_recycler_view);
         if (!cards.isShown()) {
-            for (int i = 0; i < avatars.getChildCount(); i++) {
-                if (text(avatars.getChildAt(i), R.id.view_avatar_name_textview).equals(name)) {
-                    avatars.getChildAt(i).findViewById(R.id.view_avatar_name).performClick();
-                }
-            }
-            Launcher.settle();
+            press(avatar(name).findViewById(R.id.view_avatar_name));
         }
         for (int i = 0; i < cards.getChildCount(); i++) {
             if (text(cards.getChildAt(i), R.id.player_card_name).equals(name)) {
