@@ -10,7 +10,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.PopupMenu;
 
-import com.synoren.StandInRunner;
 import com.synoren.api.model.PurchaseParam;
 import com.synoren.api.model.UserParam;
 import com.synoren.api.model.game.Game;
@@ -20,8 +19,6 @@ import com.synoren.app.fragments.game.views.CardView;
 import com.synoren.app.fragments.matchmaking.FriendsMatchmakingFragment;
 import com.synoren.util.views.PeekableDrawerLayout;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -32,13 +29,7 @@ import java.io.File;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.CompletableFuture;
-import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.TimeUnit;
 
-import io.socket.client.Ack;
-import io.socket.client.IO;
-import io.socket.client.Socket;
 import launcher.Launcher;
 import standin.GameServer;
 
@@ -55,14 +46,14 @@ import static org.robolectric.Shadows.shadowOf;
 public class GameJobsTest extends JobTest {
 
     private final GameServer server = startOnce();
-    private Rival rival;
+    private Player rival;
 
     @After
     public void restoreStandIn() {
         server.winningPoints = 7;
         server.botDelayMillis = 300;
         if (rival != null) {
-            rival.socket.disconnect();
+            rival.disconnect();
         }
     }
 
@@ -216,14 +207,14 @@ public class GameJobsTest extends JobTest {
 
     @Test
     public void aPlayersCardShowsStatsAndMutesReportsFriendsUnfriendsAndSnoozes() throws Exception {
-        toGame("Carder", rival = new Rival("Rival Card"));
+        toGame("Carder", rival = Player.register("Rival Card"));
         View card = playerCard("Rival Card");
         assertTrue(texts().containsAll(Arrays.asList("Rival Card", "Won: 0", "Lost: 0", "Add friend", "Report", "Snooze")));
 
         press(card.findViewById(R.id.player_card_friend));
         click(R.id.evil_dialog_positive_button);
         await(() -> rival.invitations.size() > 0);
-        rival.ask("acceptInvitation", "invitation_id", rival.invitations.get(0).getJSONObject("invitation").getString("_id"));
+        rival.emit("acceptInvitation", "invitation_id", rival.invitations.get(0).getJSONObject("invitation").getString("_id"));
         await(() -> playerCard("Rival Card").<android.widget.TextView>findViewById(R.id.player_card_friend).getText().toString().contains("Friends"));
         press(playerCard("Rival Card").findViewById(R.id.player_card_friend));
         assertTrue(texts().contains("Unfriend Rival Card?"));
@@ -252,11 +243,11 @@ public class GameJobsTest extends JobTest {
 
     @Test
     public void aSnoozedUserWakesUpOrQuits() throws Exception {
-        toGame("Sleeper", rival = new Rival("Rival Snooze"));
+        toGame("Sleeper", rival = Player.register("Rival Snooze"));
         String id = game().getGameId();
-        rival.ask("playCard", "game_id", id, "card_id", rival.hand(id).getJSONObject(0).getString("id"));
+        rival.emit("playCard", "game_id", id, "card_id", rival.hand(id).getJSONObject(0).getString("id"));
         await(() -> game().getState() == Game.GameState.JUDGING);
-        rival.ask("snooze", "game_id", id, "participant_id", me());
+        rival.emit("snooze", "game_id", id, "participant_id", me());
         await(() -> texts().contains("You were snoozed"));
         assertTrue(texts().contains("Another player snoozed you. Wake up to keep playing, or quit the game."));
         click(R.id.evil_dialog_positive_button);
@@ -264,9 +255,9 @@ public class GameJobsTest extends JobTest {
         await(() -> !game().isSnoozed(me()) && game().getParticipant(me()).isReady());
 
         // Snoozed again while the round's result waits for the user.
-        rival.ask("playCard", "game_id", id, "card_id", rival.hand(id).getJSONObject(0).getString("id"));
+        rival.emit("playCard", "game_id", id, "card_id", rival.hand(id).getJSONObject(0).getString("id"));
         await(() -> game().getState() == Game.GameState.VICTORY);
-        rival.ask("snooze", "game_id", id, "participant_id", me());
+        rival.emit("snooze", "game_id", id, "participant_id", me());
         await(() -> texts().contains("You were snoozed"));
         click(R.id.evil_dialog_negative_button);
         assertEquals("LobbyFragment", screen().getClass().getSimpleName());
@@ -329,12 +320,12 @@ public class GameJobsTest extends JobTest {
 
     @Test
     public void aGameLeftWithTooFewPlayersEndsEarly() throws Exception {
-        toGame("Early", rival = new Rival("Rival Early"));
+        toGame("Early", rival = Player.register("Rival Early"));
         String id = game().getGameId();
-        rival.ask("playCard", "game_id", id, "card_id", rival.hand(id).getJSONObject(0).getString("id"));
+        rival.emit("playCard", "game_id", id, "card_id", rival.hand(id).getJSONObject(0).getString("id"));
         await(() -> game().getState() == Game.GameState.JUDGING);
-        rival.ask("snooze", "game_id", id, "participant_id", me());
-        rival.ask("leaveGame", "game_id", id);
+        rival.emit("snooze", "game_id", id, "participant_id", me());
+        rival.emit("leaveGame", "game_id", id);
         await(() -> texts().containsAll(Arrays.asList("Game ended early", "There are not enough players left, so the game is over.")));
         click(R.id.evil_dialog_negative_button);
         assertEquals("LobbyFragment", screen().getClass().getSimpleName());
@@ -381,11 +372,11 @@ public class GameJobsTest extends JobTest {
         await(() -> texts().contains("Hello from matchmaking"));
         swipeChat(R.id.fragment_matchmaking_friends_drawer_layout, false);
 
-        toGame(null, rival = new Rival("Rival Chat"));
+        toGame(null, rival = Player.register("Rival Chat"));
         PeekableDrawerLayout drawer = view(R.id.fragment_game_drawer_layout);
         assertFalse(drawer.isPeeking());
-        rival.ask("chat", "game_id", game().getGameId(), "text", "Hi there");
-        rival.ask("chat", "game_id", game().getGameId(), "text", "Anyone?");
+        rival.emit("chat", "game_id", game().getGameId(), "text", "Hi there");
+        rival.emit("chat", "game_id", game().getGameId(), "text", "Anyone?");
         // The drawer peeks, and a bubble marks the sender's avatar.
         await(() -> drawer.isPeeking() && avatar("Rival Chat").findViewById(R.id.view_circle_avatar_game_chat).isShown());
         swipeChat(R.id.fragment_game_drawer_layout, true);
@@ -454,14 +445,14 @@ public class GameJobsTest extends JobTest {
     /**
      * As toGame, with the rival joining the game before it starts (from matchmaking, without a name).
      */
-    private void toGame(String name, Rival rival) throws Exception {
+    private void toGame(String name, Player rival) throws Exception {
         if (name != null) {
             signIn(name);
             toMatchmaking();
         }
         String id = evilApp().getEvilApi().getGames(evilApp().userManager.getAccessToken(), 30).toBlocking().first().get(0).getGameId();
-        rival.ask("joinGame", "game_id", id);
-        rival.ask("ready", "game_id", id);
+        rival.emit("joinGame", "game_id", id);
+        rival.emit("ready", "game_id", id);
         await(() -> texts().contains(rival.name));
         click(R.id.fragment_matchmaking_friends_startgame);
         await(() -> screen() instanceof GameFragment && game() != null);
@@ -596,44 +587,6 @@ public class GameJobsTest extends JobTest {
             MotionEvent event = MotionEvent.obtain(now, now, action, view.getWidth() / 2f, view.getHeight() / 2f, 0);
             view.dispatchTouchEvent(event);
             event.recycle();
-        }
-    }
-
-    /**
-     * Another player on the stand-in, through a socket.io connection of its own.
-     */
-    static final class Rival {
-        final String id;
-        final String name;
-        final Socket socket;
-        final List<JSONObject> invitations = new CopyOnWriteArrayList<>();
-
-        Rival(String name) throws Exception {
-            String[] player = StandInRunner.register(name);
-            id = player[0];
-            this.name = name;
-            IO.Options options = new IO.Options();
-            options.forceNew = true;
-            socket = IO.socket(System.getProperty(Endpoint.SOCKET_PROPERTY), options);
-            socket.on("invitationUpdate", args -> invitations.add((JSONObject) args[0]));
-            socket.connect();
-            ask("auth", "user_id", id, "cookie", player[1]);
-        }
-
-        JSONObject ask(String event, Object... keysAndValues) throws Exception {
-            JSONObject data = new JSONObject();
-            for (int i = 0; i < keysAndValues.length; i += 2) {
-                data.put((String) keysAndValues[i], keysAndValues[i + 1]);
-            }
-            CompletableFuture<JSONObject> answer = new CompletableFuture<>();
-            socket.emit(event, new Object[]{data}, (Ack) args -> answer.complete((JSONObject) args[0]));
-            JSONObject json = answer.get(10, TimeUnit.SECONDS);
-            assertFalse(json.toString(), json.has("error"));
-            return json;
-        }
-
-        JSONArray hand(String gameId) throws Exception {
-            return ask("joinGame", "game_id", gameId).getJSONArray("your_hand");
         }
     }
 }

@@ -83,12 +83,12 @@ public class GameRulesTest extends JobTest {
         await(() -> texts().contains("You need 1 more Cake to start a Random Blitz game."));
         click(R.id.evil_tripledialog_dismiss_button);
 
-        GameJobsTest.Rival rival = new GameJobsTest.Rival("Rival Again");
-        String next = rival.ask("postGame", "mode", "friend").getString("game_id");
+        Player rival = Player.register("Rival Again");
+        String next = rival.postGame();
         GameManager.get().playAgain(app.get(), app.get().getSupportFragmentManager(), false,
                 evilApp().userManager.getCurrentUser(), "last", next);
         await(() -> screen() instanceof FriendsMatchmakingFragment && texts().contains("Rival Again"));
-        rival.socket.disconnect();
+        rival.disconnect();
     }
 
     @Test

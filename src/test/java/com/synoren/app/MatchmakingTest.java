@@ -18,7 +18,6 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.mopub.mobileads.NoAds;
-import com.synoren.StandInRunner;
 import com.synoren.api.EvilApi;
 import com.synoren.api.model.PurchaseParam;
 import com.synoren.api.model.User;
@@ -47,16 +46,9 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-import io.socket.client.Ack;
-import io.socket.client.IO;
-import io.socket.client.Socket;
 import launcher.Launcher;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
 import rx.Observable;
 import rx.plugins.RxJavaHooks;
 import rx.schedulers.TestScheduler;
@@ -73,15 +65,14 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class MatchmakingTest extends JobTest {
 
-    private static final List<Socket> SOCKETS = new CopyOnWriteArrayList<>();
+    private final List<Player> players = new ArrayList<>();
 
     @After
     public void releaseStandInsAndPlayers() throws Exception {
         GameServer.startOnce().botDelayMillis = 300;
-        for (Socket socket : SOCKETS) {
-            socket.disconnect();
+        for (Player player : players) {
+            player.disconnect();
         }
-        SOCKETS.clear();
     }
 
     @Test
@@ -115,7 +106,7 @@ public class MatchmakingTest extends JobTest {
         until(() -> screen() instanceof BlitzMatchmakingFragment && texts().contains("Waiting for 3 players"));
         assertTrue(texts().containsAll(Arrays.asList("New Blitz Game", "1 player found", "60 second rounds", "The winner gets 3 cake")));
         GameServer.startOnce().botDelayMillis = 300;
-        Player other = new Player("Other");
+        Player other = player("Other");
         other.emit("joinGame", "game_id", myGame().getGameId());
         until(() -> screen() instanceof GameFragment);
     }
@@ -163,7 +154,7 @@ public class MatchmakingTest extends JobTest {
     @Test
     public void j16_invitingAFriendMarksThemPendingSharingAndFindingFriends() throws Exception {
         User me = signIn("Host");
-        Player friend = new Player("Buddy");
+        Player friend = player("Buddy");
         start();
         befriend(me, friend);
         evilApp().navigationManager.loadLobbyFragment(app.get());
@@ -240,7 +231,7 @@ public class MatchmakingTest extends JobTest {
 
     @Test
     public void j18_aLocationFixListsNearbyGamesAndARowJoinsOne() throws Exception {
-        Player host = new Player("Nearby Host");
+        Player host = player("Nearby Host");
         String gameId = host.emit("postGame", "mode", "friend", "latitude", 48.85, "longitude", 2.35).getString("game_id");
         signIn("Wanderer");
         LocationManager locations = device(true, true);
@@ -325,10 +316,10 @@ public class MatchmakingTest extends JobTest {
         until(() -> texts().contains("Add 2 more"));
         assertEquals(View.INVISIBLE, view(R.id.fragment_matchmaking_friends_startgame).getVisibility());
         String gameId = myGame().getGameId();
-        new Player("Second").emit("joinGame", "game_id", gameId);
+        player("Second").emit("joinGame", "game_id", gameId);
         until(() -> texts().contains("Add 1 more"));
         assertEquals(View.INVISIBLE, view(R.id.fragment_matchmaking_friends_startgame).getVisibility());
-        new Player("Third").emit("joinGame", "game_id", gameId);
+        player("Third").emit("joinGame", "game_id", gameId);
         until(() -> view(R.id.fragment_matchmaking_friends_startgame).getVisibility() == View.VISIBLE);
 
         click(R.id.fragment_matchmaking_friends_startgame);
@@ -489,6 +480,15 @@ public class MatchmakingTest extends JobTest {
     }
 
     /**
+     * Another player, on the stand-in's socket as the app would be, disconnected after the test.
+     */
+    private Player player(String name) throws Exception {
+        Player player = Player.register(name);
+        players.add(player);
+        return player;
+    }
+
+    /**
      * Awaits the condition while the main looper runs with its clock moving.
      */
     private static void until(Callable<Boolean> condition) throws Exception {
@@ -496,50 +496,5 @@ public class MatchmakingTest extends JobTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             return condition.call();
         });
-    }
-
-    /**
-     * Another player, on the stand-in's socket as the app would be.
-     */
-    static final class Player {
-        final String id;
-        private final String cookie;
-        private final Socket socket;
-
-        Player(String name) throws Exception {
-            String[] account = StandInRunner.register(name);
-            id = account[0];
-            cookie = account[1];
-            IO.Options options = new IO.Options();
-            options.forceNew = true;
-            socket = IO.socket(System.getProperty(Endpoint.SOCKET_PROPERTY), options);
-            SOCKETS.add(socket);
-            socket.connect();
-            emit("auth", "user_id", id, "cookie", cookie);
-        }
-
-        String nearby(double latitude, double longitude) throws Exception {
-            Request request = new Request.Builder().header("Cookie", cookie).url(System.getProperty(Endpoint.ENDPOINT_PROPERTY)
-                    + "nearbyGames?latitude=" + latitude + "&longitude=" + longitude).build();
-            try (Response response = new OkHttpClient().newCall(request).execute()) {
-                return response.body().string();
-            }
-        }
-
-        JSONObject emit(String event, Object... keysAndValues) throws Exception {
-            JSONObject data = new JSONObject();
-            for (int i = 0; i < keysAndValues.length; i += 2) {
-                data.put((String) keysAndValues[i], keysAndValues[i + 1]);
-            }
-            JSONObject[] answer = new JSONObject[1];
-            CountDownLatch answered = new CountDownLatch(1);
-            socket.emit(event, new Object[]{data}, (Ack) args -> {
-                answer[0] = (JSONObject) args[0];
-                answered.countDown();
-            });
-            assertTrue(event + " unanswered", answered.await(10, TimeUnit.SECONDS));
-            assertFalse(answer[0].optString("error"), answer[0].has("error"));
-            return answer[0];
-        }
     }
 }

@@ -6,8 +6,10 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.io.IOException;
+import java.util.List;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
 import io.socket.client.Ack;
@@ -26,23 +28,38 @@ import okhttp3.Response;
 final class Player {
 
     final String id;
+    final String name;
     private final String cookie;
     private final Socket socket;
+    /**
+     * The invitations pushed to this player.
+     */
+    final List<JSONObject> invitations = new CopyOnWriteArrayList<>();
 
     static Player register(String name) throws Exception {
         String[] player = StandInRunner.register(name);
-        return new Player(player[0], player[1]);
+        return new Player(player[0], name, player[1]);
     }
 
     Player(String id, String cookie) throws Exception {
+        this(id, null, cookie);
+    }
+
+    private Player(String id, String name, String cookie) throws Exception {
         this.id = id;
+        this.name = name;
         this.cookie = cookie;
         IO.Options options = new IO.Options();
         options.forceNew = true;
         options.query = "user_id=" + id;
         socket = IO.socket(System.getProperty(Endpoint.SOCKET_PROPERTY), options);
+        socket.on("invitationUpdate", args -> invitations.add((JSONObject) args[0]));
         socket.connect();
         emit("auth", "user_id", id, "cookie", cookie);
+    }
+
+    void disconnect() {
+        socket.disconnect();
     }
 
     /**
@@ -74,6 +91,18 @@ final class Player {
             }
         }
         throw new IllegalStateException("Not in game " + gameId);
+    }
+
+    /**
+     * This player's hand, as joining the game answers it.
+     */
+    JSONArray hand(String gameId) throws Exception {
+        return emit("joinGame", "game_id", gameId).getJSONArray("your_hand");
+    }
+
+    String nearby(double latitude, double longitude) throws Exception {
+        return body(new Request.Builder().url(System.getProperty(Endpoint.ENDPOINT_PROPERTY)
+                + "nearbyGames?latitude=" + latitude + "&longitude=" + longitude));
     }
 
     String postGame() throws Exception {
