@@ -198,6 +198,20 @@ public final class GameServer {
         return server;
     }
 
+    /**
+     * The whole body of a request.
+     */
+    static ByteArrayOutputStream requestBody(HttpExchange exchange) throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (InputStream in = exchange.getRequestBody()) {
+            byte[] buffer = new byte[4096];
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                bytes.write(buffer, 0, n);
+            }
+        }
+        return bytes;
+    }
+
     private static int freePort() throws IOException {
         try (ServerSocket socket = new ServerSocket(0)) {
             return socket.getLocalPort();
@@ -713,13 +727,7 @@ public final class GameServer {
                 query.put(parts[0], parts.length > 1 ? URLDecoder.decode(parts[1], "UTF-8") : "");
             }
         }
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        try (InputStream in = exchange.getRequestBody()) {
-            byte[] buffer = new byte[4096];
-            for (int n; (n = in.read(buffer)) > 0; ) {
-                bytes.write(buffer, 0, n);
-            }
-        }
+        ByteArrayOutputStream bytes = requestBody(exchange);
         String text = bytes.toString("UTF-8").trim();
         Map<String, Object> body = text.startsWith("{") ? gson.fromJson(text, Map.class) : new HashMap<>();
         int status = 200;

@@ -5,10 +5,8 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
-import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -41,11 +39,7 @@ public final class S3 {
      */
     public static synchronized S3 startOnce() throws IOException {
         if (running == null) {
-            int port;
-            try (ServerSocket socket = new ServerSocket(0)) {
-                port = socket.getLocalPort();
-            }
-            running = start(port);
+            running = start(0);
         }
         return running;
     }
@@ -71,13 +65,7 @@ public final class S3 {
 
     private void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        try (InputStream in = exchange.getRequestBody()) {
-            byte[] buffer = new byte[8192];
-            for (int n; (n = in.read(buffer)) > 0; ) {
-                bytes.write(buffer, 0, n);
-            }
-        }
+        ByteArrayOutputStream bytes = GameServer.requestBody(exchange);
         byte[] body = null;
         if (exchange.getRequestMethod().equals("PUT")) {
             boolean chunked = "STREAMING-AWS4-HMAC-SHA256-PAYLOAD".equals(
