@@ -523,7 +523,9 @@ public final class GameServer {
             return null;
         });
         on("subscribeGame", (client, user, data) -> {
-            client.joinRoom("g:" + table(data).id);
+            Table table = table(data);
+            client.joinRoom("g:" + table.id);
+            client.sendEvent("gameUpdate", table.view(user.id));
             return null;
         });
         on("unsubscribeGame", (client, user, data) -> {
@@ -648,6 +650,7 @@ public final class GameServer {
         });
         on("pushDetails", (client, user, data) -> {
             user.push.putAll(data);
+            pushUser(user);
             return null;
         });
         on("playerStats", (client, user, data) -> {

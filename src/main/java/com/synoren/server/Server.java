@@ -326,11 +326,14 @@ public class Server {
 
     /**
      * A screen showing this game keeps getting its updates, across reconnections, until
-     * unregisterGameId.
+     * unregisterGameId. The server answers a subscription with the game, so a game that is
+     * registered already is not subscribed again.
      */
     public void registerGameId(String gameId) {
         synchronized (registeredGameIds) {
-            registeredGameIds.add(gameId);
+            if (!registeredGameIds.add(gameId)) {
+                return;
+            }
         }
         subscribeToGameRequest(gameId).transact();
     }

@@ -9,6 +9,8 @@ import com.synoren.api.model.User;
 import com.synoren.api.model.game.Game;
 import com.synoren.api.model.invitation.Invitation;
 import com.synoren.app.fragments.game.GameFragment;
+import com.synoren.app.fragments.game.views.CardHandScrollView;
+import com.synoren.app.fragments.game.views.CardView;
 import com.synoren.app.fragments.lobby.GameListHolder;
 import com.synoren.app.fragments.lobby.LobbyAdapter;
 import com.synoren.app.fragments.lobby.LobbyFragment;
@@ -168,16 +170,21 @@ public class LobbyTest extends JobTest {
         assertEquals(waiting, shownGame());
         app.get().onBackPressed();
         Launcher.settle();
-        gameRow("Pia").performClick();
-        Launcher.settle();
-        assertTrue(screen() instanceof GameFragment);
-        assertEquals(started, shownGame());
-        app.get().onBackPressed();
-        Launcher.settle();
         gameRow("").performClick();
         Launcher.settle();
         assertTrue(screen() instanceof BlitzMatchmakingFragment);
         assertEquals(random, shownGame());
+        app.get().onBackPressed();
+        Launcher.settle();
+        gameRow("Pia").performClick();
+        Launcher.settle();
+        assertTrue(screen() instanceof GameFragment);
+        assertEquals(started, shownGame());
+        // The table as it stands, with no move since the start.
+        CardView question = view(R.id.fragment_game_cards_question);
+        CardHandScrollView hand = view(R.id.fragment_game_cards_yourhand_scrollview);
+        await(() -> question.getCard() != null && hand.getCardViews().size() == 7);
+        assertEquals(pia.game(started).getJSONObject("question").getString("name"), question.getCard().getName());
     }
 
     private static final int INVITE_TITLE = 0, INVITE = 1, NEW_GAME = 2, CURRENT_TITLE = 3, CURRENT = 4,

@@ -1,6 +1,7 @@
 package com.synoren.app;
 
 import android.Manifest;
+import android.content.Context;
 import android.content.Intent;
 import android.hardware.Camera;
 import android.view.SurfaceHolder;
@@ -76,6 +77,14 @@ public class SettingsJobsTest extends JobTest {
                 User.class);
     }
 
+    /**
+     * The user as the app has stored it, for its next start to read.
+     */
+    private static User stored() {
+        return evilApp().getGson().fromJson(evilApp().getSharedPreferences(UserManager.USER_SHARED_PREFERENCES_KEY,
+                Context.MODE_PRIVATE).getString("UserJson", null), User.class);
+    }
+
     static User shown() {
         return evilApp().userManager.getCurrentUser();
     }
@@ -114,6 +123,7 @@ public class SettingsJobsTest extends JobTest {
             click(offs[i]);
             int off = i;
             await(() -> !flags.get(off).test(me()));
+            await(() -> !flags.get(off).test(stored()));
             User user = me();
             for (int j = 0; j < flags.size(); j++) {
                 assertEquals("flag " + j + " after toggle " + i, j != i, flags.get(j).test(user));
