@@ -58,6 +58,8 @@ public class ActivityCallback implements Application.ActivityLifecycleCallbacks 
             }
             // Only the activity that brings the app forward gets the music volume stream.
             activity.setVolumeControlStream(android.media.AudioManager.STREAM_MUSIC);
+            // The sounds released when the app went to the background are loaded again.
+            AudioManager.get().init();
         }
     }
 

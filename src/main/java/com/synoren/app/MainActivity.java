@@ -93,7 +93,6 @@ public class MainActivity extends MopubEnabledBaseActivity {
         setUpRewards(userManager);
         adsManager.init(this);
         otherEvilAppWatcher.startWatchingForInstalls(this);
-        bus.register(this);
 
         if (savedInstanceState == null) {
             navigationManager.loadFirstRunFragment(this, false);
@@ -129,6 +128,21 @@ public class MainActivity extends MopubEnabledBaseActivity {
         Dialogs.displaySystemMessage(this, message);
     }
 
+    /**
+     * On the bus only while started: a stopped activity under another one commits no fragments.
+     */
+    @Override
+    protected void onStart() {
+        super.onStart();
+        bus.register(this);
+    }
+
+    @Override
+    protected void onStop() {
+        bus.unregister(this);
+        super.onStop();
+    }
+
     @Override
     protected void onResume() {
         super.onResume();
@@ -137,7 +151,6 @@ public class MainActivity extends MopubEnabledBaseActivity {
 
     @Override
     protected void onDestroy() {
-        bus.unregister(this);
         otherEvilAppWatcher.stopWatchingForInstalls(this);
         adsManager.destroy();
         billingManager.disposeBilling();

@@ -204,7 +204,7 @@ public class AccountJobsTest extends JobTest {
             public void onDisconnected() {
             }
         });
-        app.start().resume();
+        app.restart().resume();
         await(() -> connected[0]);
         // A change made elsewhere is pushed over the socket and reaches the screen.
         evilApp().getEvilApi().postRewardRedeemed(StoredUserApp.cookie, RewardPayload.getFreeCakeRewardPayload())

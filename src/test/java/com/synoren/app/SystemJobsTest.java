@@ -6,6 +6,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Bundle;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -16,6 +17,7 @@ import com.synoren.api.serveraction.ActionParser;
 import com.synoren.api.serveraction.ServerActionApi;
 import com.synoren.app.fragments.dialog.SystemMessageDialog;
 import com.synoren.app.fragments.menu.MainMenuFragment;
+import com.synoren.audio.AudioManager;
 import com.synoren.push.InstanceIdService;
 import com.synoren.push.PushHelper;
 import com.synoren.push.PushIntentService;
@@ -25,6 +27,7 @@ import com.synoren.util.Dialogs;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
@@ -79,13 +82,21 @@ public class SystemJobsTest extends JobTest {
         await(() -> newToken.equals(stored.getString("registration_id", null)));
         assertEquals(arn, stored.getString(PushHelper.PROPERTY_AWS_ARN, null));
 
-        app.pause().stop();
-        Notification notification = receivePush("Your turn!");
+        // In the background, its state saved, the sounds released.
+        ActivityController<MainActivity> first = app.pause().stop().saveInstanceState(new Bundle());
+        Notification notification = receivePush("Your turn!", "promo1");
         assertEquals("Your turn!", shadowOf(notification).getContentText());
         notification.contentIntent.send();
         Intent opened = shadowOf(evilApp()).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("Your turn!", opened.getStringExtra("message"));
+        // The tap starts a second MainActivity on top of the stopped one.
+        open(opened);
+        await(() -> texts().contains("Welcome!"));
+        AudioManager.get().EnterClick();
+        assertTrue(AudioManager.get().soundPool != null
+                && shadowOf(AudioManager.get().soundPool).wasResourcePlayed(R.raw.click0));
+        first.destroy();
     }
 
     @Test
@@ -150,7 +161,7 @@ public class SystemJobsTest extends JobTest {
     public void aPushIsNotNotifiedWhileTheAppIsInFront() throws Exception {
         signIn("InFront");
         start();
-        assertNull(receivePush("Your turn!"));
+        assertNull(receivePush("Your turn!", null));
     }
 
     private void signUp(String name) throws Exception {
@@ -172,11 +183,12 @@ public class SystemJobsTest extends JobTest {
     }
 
     /**
-     * GCM delivers a push; the notification posted for it, or null.
+     * GCM delivers a push, naming a promo or none; the notification posted for it, or null.
      */
-    private static Notification receivePush(String message) {
+    private static Notification receivePush(String message, String promoId) {
         evilApp().sendOrderedBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE")
-                .addCategory(evilApp().getPackageName()).putExtra("message", message), null);
+                .addCategory(evilApp().getPackageName()).putExtra("message", message)
+                .putExtra(MainActivity.PROMO_ID, promoId), null);
         Launcher.settle();
         runService(PushIntentService.class);
         return shadowOf((NotificationManager) evilApp().getSystemService(Context.NOTIFICATION_SERVICE))
