@@ -153,6 +153,9 @@ public class AdsManager {
         }
 
         // Listen for SystemInfo updates
+        if (systemInfoUpdatesSubscription != null) {
+            systemInfoUpdatesSubscription.unsubscribe();
+        }
         systemInfoUpdatesSubscription = systemInfoManager
                 .updates()
                 .subscribeOn(Schedulers.computation())
