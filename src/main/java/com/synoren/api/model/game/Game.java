@@ -321,9 +321,10 @@ public class Game implements Comparable<Game>, Parcelable {
     public Set<Participant> getAllParticipantSet() {
         // Union of active and snoozed participants. A participant present in both sets appears
         // once, as decided by Participant equality.
-        Set<Participant> result = new HashSet<>(participants.size() + snoozedParticipants.size());
-        result.addAll(participants);
-        result.addAll(snoozedParticipants);
+        Set<Participant> result = new HashSet<>(participants);
+        if (snoozedParticipants != null) {
+            result.addAll(snoozedParticipants);
+        }
 
         return result;
     }
@@ -450,14 +451,14 @@ public class Game implements Comparable<Game>, Parcelable {
             Arrays.sort(activeArray, new Participant.PointsComparator());
         }
 
-        if (getActiveParticipants() == null) {
+        if (getSnoozedParticipants() == null) {
             snoozedArray = new Participant[0];
         } else {
             snoozedArray = new Participant[getSnoozedParticipants().size()];
             snoozedArray = getSnoozedParticipants().toArray(snoozedArray);
         }
 
-        List<Participant> result = new ArrayList<>(participants.size() + snoozedParticipants.size());
+        List<Participant> result = new ArrayList<>(activeArray.length + snoozedArray.length);
         Collections.addAll(result, activeArray);
         Collections.addAll(result, snoozedArray);
         return result;
@@ -467,7 +468,7 @@ public class Game implements Comparable<Game>, Parcelable {
      * Avatars are returned in the same order as getPointSortedParticipants.
      */
     public List<String> getSortedAvatars() {
-        List<String> result = new ArrayList<>(participants.size() + snoozedParticipants.size());
+        List<String> result = new ArrayList<>();
         for (Participant p : getPointSortedParticipants()) {
             result.add(p.getAvatar());
         }
