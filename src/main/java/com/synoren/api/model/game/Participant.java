@@ -149,7 +149,8 @@ public class Participant implements Parcelable {
             return false;
         } else {
             Participant other = (Participant) obj;
-            return this.id.equals(other.id) && this.name.equals(other.name);
+            return (this.id == null ? other.id == null : this.id.equals(other.id))
+                    && (this.name == null ? other.name == null : this.name.equals(other.name));
         }
     }
 
