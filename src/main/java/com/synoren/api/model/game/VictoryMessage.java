@@ -2,6 +2,8 @@ package com.synoren.api.model.game;
 
 import com.google.gson.annotations.SerializedName;
 
+import java.util.regex.Matcher;
+
 import timber.log.Timber;
 
 public class VictoryMessage {
@@ -44,7 +46,7 @@ public class VictoryMessage {
 
         if (promptText.contains("_")) {
             try {
-                displayVictoryText = promptText.replaceFirst("_+", "<u>" + submissionText + "</u>");
+                displayVictoryText = promptText.replaceFirst("_+", Matcher.quoteReplacement("<u>" + submissionText + "</u>"));
             } catch (IndexOutOfBoundsException e) {
                 Timber.e("Failed victory text creation with " + promptText + " " + submissionText);
                 displayVictoryText = promptText + " " + submissionText;
