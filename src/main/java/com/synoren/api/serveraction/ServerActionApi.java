@@ -34,6 +34,9 @@ public class ServerActionApi {
     public MaybeUser<ServerActionResponse> doAction(String actionString, String accessToken) {
         try {
             Request actionRequest = parser.getRequestForActionString(gson, baseUrl, accessToken, actionString);
+            if (actionRequest == null) {
+                throw new IllegalArgumentException("No action found in action string: " + actionString);
+            }
             Response actionResponse = client.newCall(actionRequest).execute();
             String responseBody = actionResponse.body().string();
             // The anonymous TypeToken keeps the generic type, so Gson builds
