@@ -62,9 +62,9 @@ public class CelebrationManager extends Fragment
 	@Override
 	public void onPause() 
 	{
-		// Removes the particle layer added in onResume, along with every other direct child of
-		// frame.
-		frame.removeAllViews();
+		// Removes the particle layer added in onResume, leaving the other children of frame in
+		// place.
+		frame.removeView(particleLayer);
 		particleLayer.onPause();
 		particleLayer = null;
 
