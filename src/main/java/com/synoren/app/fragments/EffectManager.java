@@ -229,6 +229,7 @@ public class EffectManager extends Fragment {
     public void hideStreetFighterText() {
         if(singleLineShown) {
             singleLineShown = false;
+            slideOut.setStartDelay(0);
             slideOut.start();
         }
     }
