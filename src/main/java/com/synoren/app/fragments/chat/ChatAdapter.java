@@ -59,8 +59,8 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         infoManager = manager;
         chatEntries = new ArrayList<>();
         flattenedChatEntries = new ArrayList<>();
-        // Every message list passed to setContent starts with this entry. Its message id is 0, the
-        // same id that clear() gives its welcome entry.
+        // setContent starts the list with this entry unless FirstChat is marked hidden. Its message
+        // id is 0, the same id that clear() gives its welcome entry.
         firstMessage = new ChatMessage(0, infoManager.getFirstChatMessage(), "0", "");
         // Row ids come from messageId. A merged row takes the id of its newest message, so the
         // row's id changes as more messages join it.
@@ -158,8 +158,11 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public void setContent(List<ChatMessage> content) {
 
         chatEntries.clear();
-        // Unlike clear(), this adds the first message without checking FirstChat.isHidden().
-        chatEntries.add(firstMessage);
+        // Like clear(), this leaves out the first message when FirstChat is marked hidden.
+        FirstChat firstChat = infoManager.getFirstChat();
+        if (firstChat == null || !firstChat.isHidden()) {
+            chatEntries.add(firstMessage);
+        }
         chatEntries.addAll(content);
 
         flattenedChatEntries = flattenMessageAvatarList(chatEntries);
@@ -244,7 +247,8 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             if (participant != null) {
                 this.avatar.setAvatarUrl(participant.getAvatar());
             } else {
-                this.avatar.setAvatarUrl(infoManager.getFirstChat().getImg());
+                FirstChat firstChat = infoManager.getFirstChat();
+                this.avatar.setAvatarUrl(firstChat != null ? firstChat.getImg() : null);
             }
 
             text.setText(avatar.text);
