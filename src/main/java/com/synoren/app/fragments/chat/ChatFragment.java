@@ -219,7 +219,10 @@ public class ChatFragment extends BaseFragment {
         // stored chat under the new mute list.
         subscriptions.add(gameManager.observeGameUpdates(game.getGameId())
                 .subscribeOn(Schedulers.io())
-                .map(data -> ((Game) data).getParticipant(currentUser.getUserId()).getCensored())
+                .map(data -> {
+                    Participant me = ((Game) data).getParticipant(currentUser.getUserId());
+                    return me != null && me.getCensored() != null ? me.getCensored() : new ArrayList<String>();
+                })
                 .filter(data -> !data.equals(muted))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe((data) -> {
@@ -277,10 +280,11 @@ public class ChatFragment extends BaseFragment {
             }
             // Taken from the incoming batch, not the filtered list, so it can come from a muted
             // player. The read marker still advances past it.
+            ChatMessage previousMessage = lastMessage;
             lastMessage = cms.get(cms.size() - 1);
             // If I'm not the sender of this message and the
             // message ID is greater than any messages I have read
-            if (lastMessage.getPlayerMessage() != null &&
+            if (lastMessage != previousMessage && lastMessage.getPlayerMessage() != null &&
                     !currentUser.getUserId().equals(lastMessage.getPlayerMessage().playerId) &&
                     lastMessage.messageId.intValue() > gameManager.getCache(game.getGameId()).getInt("last_message_read")) {
 
