@@ -14,6 +14,7 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.graphics.Palette;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
@@ -137,6 +138,20 @@ public class FaceboardFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Logs each avatar that fails to load from the CDN, with its URL. Returning false lets
+        // Glide carry on with its normal failure and success handling.
+        listener = new RequestListener<String, Bitmap>() {
+            @Override
+            public boolean onException(Exception e, String model, Target<Bitmap> target, boolean isFirstResource) {
+                analyticsManager.sendAnalyticsEvent("CDN Load", "Fail", model, (long) 0);
+                return false;
+            }
+
+            @Override
+            public boolean onResourceReady(Bitmap resource, String model, Target<Bitmap> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                return false;
+            }
+        };
         Bundle args = getArguments();
         if (args != null) {
             faceboard = args.getParcelable(FACEBOARD);
@@ -155,21 +170,6 @@ public class FaceboardFragment extends Fragment {
             behaviorSubjectSubscription = createFaceboard(avatarSize).observeOn(Schedulers.computation()).subscribe(finalImageSubject::onNext, finalImageSubject::onError);
         }
         user = userManager.getCurrentUser();
-        playAgainSpan = new SpannableStringBuilder(getString(R.string.play_again));
-        // Logs each avatar that fails to load from the CDN, with its URL. Returning false lets
-        // Glide carry on with its normal failure and success handling.
-        listener = new RequestListener<String, Bitmap>() {
-            @Override
-            public boolean onException(Exception e, String model, Target<Bitmap> target, boolean isFirstResource) {
-                analyticsManager.sendAnalyticsEvent("CDN Load", "Fail", model, (long) 0);
-                return false;
-            }
-
-            @Override
-            public boolean onResourceReady(Bitmap resource, String model, Target<Bitmap> target, boolean isFromMemoryCache, boolean isFirstResource) {
-                return false;
-            }
-        };
     }
 
     @Override
@@ -191,6 +191,7 @@ public class FaceboardFragment extends Fragment {
         // The price suffix is only shown for random matchmaking. A cost of zero leaves the label
         // as it is.
         if (isRandomMatchmaking) {
+            playAgainSpan = new SpannableStringBuilder(getString(R.string.play_again));
             int cakeCost = systemInfoManager.getRandomGameCost();
             if (cakeCost != 0) {
                 // For a cost of 5 this appends ": 5 ". The trailing space is the character the
@@ -268,6 +269,7 @@ public class FaceboardFragment extends Fragment {
      */
     private Observable<Bitmap> createFaceboard(final int avatarSize){
         final RequestManager glide = Glide.with(getActivity());
+        final Drawable placeholder = ContextCompat.getDrawable(getActivity(), R.drawable.avatar_placeholder);
         //Load avatar bitmaps
         Observable<List<Bitmap>> avatarBitmaps = Observable.just(faceboard.getAvatars()).flatMap(urls -> {
             List<Bitmap> bitmaps = new ArrayList<>(urls.size());
@@ -281,7 +283,7 @@ public class FaceboardFragment extends Fragment {
                     // back to the placeholder.
                     if(TextUtils.isEmpty(url)) {
                         // The cast requires the placeholder drawable to be a BitmapDrawable.
-                        bitmap = ((BitmapDrawable) avatarPlaceholder).getBitmap();
+                        bitmap = ((BitmapDrawable) placeholder).getBitmap();
                     }else {
                         // Blocks until Glide delivers an avatarSize-square bitmap, cropped to a
                         // circle.
@@ -290,8 +292,9 @@ public class FaceboardFragment extends Fragment {
                     bitmaps.add(bitmap);
 
                 } catch (Exception e) {
-                    // just swallow it so that the task can keep running
+                    // fall back to the placeholder so that the task can keep running
                     e.printStackTrace();
+                    bitmaps.add(((BitmapDrawable) placeholder).getBitmap());
                 }
             }
             return Observable.just(bitmaps);
