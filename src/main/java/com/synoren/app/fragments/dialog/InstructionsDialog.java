@@ -71,7 +71,7 @@ public class InstructionsDialog extends DialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setStyle(R.style.AppCompatAlertDialogStyle, getTheme());
+        setStyle(STYLE_NORMAL, R.style.AppCompatAlertDialogStyle);
 
         Bundle args = getArguments();
         if (args != null) {
