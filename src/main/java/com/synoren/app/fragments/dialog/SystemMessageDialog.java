@@ -95,7 +95,7 @@ public class SystemMessageDialog extends DialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setStyle(R.style.AppCompatAlertDialogStyle, getTheme());
+        setStyle(DialogFragment.STYLE_NORMAL, R.style.AppCompatAlertDialogStyle);
 
         Bundle args = getArguments();
         if (args != null) {
