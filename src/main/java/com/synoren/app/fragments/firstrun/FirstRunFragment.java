@@ -398,6 +398,9 @@ public class FirstRunFragment extends BaseFragment
 
             // The preview view goes into the frame, and its readiness gates the picture in
             // startPlaying.
+            if (cameraPreview != null) {
+                cameraSurface.removeView(cameraPreview);
+            }
             cameraPreview = new CameraPreview(getActivity(), camera);
             cameraSurface.addView(cameraPreview);
         }
