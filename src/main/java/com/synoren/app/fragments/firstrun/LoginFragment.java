@@ -372,6 +372,10 @@ public class LoginFragment extends BaseFragment implements MainActivity.OnFacebo
         showProgressBar(false);
         userManager.notifyUserUpdated(response);
 
+        if (systemInfoManager.getBackup() == null) {
+            getActivity().getSupportFragmentManager().popBackStack();
+            return;
+        }
         new EvilAlertDialog()
                 .setBody(systemInfoManager.getBackup().getSuccess())
                 .setPositiveButton("OK")
@@ -384,7 +388,7 @@ public class LoginFragment extends BaseFragment implements MainActivity.OnFacebo
     private void backupPromptOverwrite(String facebookToken, String phoneNumber) {
         new AlertDialog.Builder(getActivity(), R.style.AppCompatAlertDialogStyle)
                 .setTitle("Existing User Found")
-                .setMessage(systemInfoManager.getBackup()
+                .setMessage(systemInfoManager.getBackup() == null ? null : systemInfoManager.getBackup()
                         .getWarning()
                         .replace("%@", TextUtils.isEmpty(facebookToken) ? "Phone/SMS Account" : "Facebook Account"))
                 .setPositiveButton("Overwrite", (dialog, which) -> backupUser(facebookToken, phoneNumber, true))
