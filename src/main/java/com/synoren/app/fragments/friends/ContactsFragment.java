@@ -57,6 +57,7 @@ import javax.inject.Inject;
 
 import rx.Observable;
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -103,6 +104,7 @@ public class ContactsFragment extends BaseFragment implements FragmentCompat.OnR
      */
     private Observable<Invitation> invitationObservable;
     private InvitationManager invitationManager;
+    private Subscription invitationSubscription;
 
     @Override
     public void onAttach(final Activity activity) {
@@ -114,7 +116,7 @@ public class ContactsFragment extends BaseFragment implements FragmentCompat.OnR
         invitationManager = userManager.getInvitationManager();
         // Each emission replaces the invitation stream and, if contacts are connected and idle,
         // reloads so matches use the new invitations.
-        invitationManager.getInvitationSubscription()
+        invitationSubscription = invitationManager.getInvitationSubscription()
           .observeOn(AndroidSchedulers.mainThread())
           .subscribe(invitationObs -> {
             invitationObservable = invitationObs;
@@ -126,6 +128,7 @@ public class ContactsFragment extends BaseFragment implements FragmentCompat.OnR
 
     @Override
     public void onDetach() {
+        if (invitationSubscription != null) invitationSubscription.unsubscribe();
         super.onDetach();
     }
 
@@ -143,6 +146,7 @@ public class ContactsFragment extends BaseFragment implements FragmentCompat.OnR
         ButterKnife.bind(this, view);
         // Built before any setUIConnected call, which reads adapter.isEmpty().
         adapter = new FacebookFriendsAdapter(this, evilApi, userManager);
+        loadedContacts = false;
         listview.setEmptyView(noFriends);
         listview.setAdapter(adapter);
         return view;
@@ -270,10 +274,9 @@ public class ContactsFragment extends BaseFragment implements FragmentCompat.OnR
         server.unregisterContactsObservable()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(updatedUser -> {
-                    // If the view is gone when the reply arrives, nothing here runs, including the
-                    // user update.
+                    // If the view is gone when the reply arrives, only the user update runs.
+                    userManager.updateCurrentUser(updatedUser);
                     if (getView() != null) {
-                        userManager.updateCurrentUser(updatedUser);
                         progress.setVisibility(View.INVISIBLE);
                         adapter.clear();
                         if(Digits.getSessionManager() != null) Digits.getSessionManager().clearActiveSession();
