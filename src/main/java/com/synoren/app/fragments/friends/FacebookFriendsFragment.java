@@ -155,6 +155,8 @@ public class FacebookFriendsFragment extends BaseFragment implements MainActivit
 
         listview.setAdapter(adapter);
 
+        user = userManager.getCurrentUser();
+
         AccessToken token = AccessToken.getCurrentAccessToken();
 
         // The UI counts as connected only when the server marks the account as backed up and the
@@ -184,8 +186,8 @@ public class FacebookFriendsFragment extends BaseFragment implements MainActivit
      * the adapter. A null token starts no request.
      */
     private void requestFacebookFriends(final AccessToken token) {
-        requestingFriends = true;
         if (token != null) {
+            requestingFriends = true;
             progress.setVisibility(View.VISIBLE);
             parseGraphRequest(token, "me/friends")
                     .compose(bindToLifecycle())
@@ -199,13 +201,14 @@ public class FacebookFriendsFragment extends BaseFragment implements MainActivit
                     .subscribe(evilFacebookFriends -> {
                         // The result can arrive after the view is destroyed. The views are touched
                         // only while the view still exists.
+                        requestingFriends = false;
                         if (getView() != null) {
                             progress.setVisibility(View.GONE);
                             adapter.clear();
                             adapter.addAll(evilFacebookFriends);
-                            requestingFriends = false;
                         }
                     }, throwable -> {
+                        requestingFriends = false;
                         progress.setVisibility(View.GONE);
                         if (throwable instanceof FacebookResponseThrowable) {
                             FacebookResponseThrowable exception = (FacebookResponseThrowable) throwable;
