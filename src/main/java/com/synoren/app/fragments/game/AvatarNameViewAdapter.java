@@ -64,9 +64,12 @@ public class AvatarNameViewAdapter extends RecyclerView.Adapter<AvatarNameViewAd
         // A position equal to the array length is the extra card counted by getItemCount.
         if (participants == null || position == participants.length) {
             int count = participants == null ? 0 : participants.length;
-            // The remaining count is always taken from 3, not from gameRules. Example: one
-            // participant shows 3 - 1 = 2.
-            holder.name.setText(String.format(context.getString(R.string.adapter_avatar_name_view_add_more), 3 - count));
+            // The remaining count is taken from the same minimum as getItemCount. Example: a
+            // minimum of 3 and one participant shows 3 - 1 = 2.
+            holder.name.setText(String.format(context.getString(R.string.adapter_avatar_name_view_add_more), (gameRules == null ? 3 : gameRules.getMinPlayers()) - count));
+            holder.layout.setOnClickListener(null);
+            holder.layout.animate().cancel();
+            holder.layout.setTranslationY(0);
             holder.avatar.setCircleOutline(AvatarEnums.Outline.None);
             holder.avatar.setOverlayImage(AvatarEnums.OverlayImage.None);
             holder.avatar.hidePointsCard();
@@ -113,6 +116,9 @@ public class AvatarNameViewAdapter extends RecyclerView.Adapter<AvatarNameViewAd
                 if (game.getWinner() != null && game.getWinner().equals(player.getId())) {
                     // A zero duration moves the winner's card up by 15 at once.
                     holder.layout.animate().translationY(-15).setDuration(0).start();
+                } else {
+                    holder.layout.animate().cancel();
+                    holder.layout.setTranslationY(0);
                 }
                 holder.layout.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -163,7 +169,7 @@ public class AvatarNameViewAdapter extends RecyclerView.Adapter<AvatarNameViewAd
             Arrays.sort(active, new Participant.PointsJudgeComparator());
         }
 
-        if(game.getActiveParticipants()==null) {
+        if(game.getSnoozedParticipants()==null) {
             snoozed = new Participant[0];
         } else {
             Participant[] list = new Participant[game.getSnoozedParticipants().size()];
