@@ -124,6 +124,10 @@ public class AvatarsFragment extends BaseFragment {
             onUserUpdated(user);
         });
 
+        if (game == null) {
+            return;
+        }
+
         gameManager.observeGameUpdates(game.getGameId())
                 .compose(bindToLifecycle())
                 .subscribe(game -> {
