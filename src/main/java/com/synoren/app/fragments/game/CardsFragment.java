@@ -628,7 +628,7 @@ public class CardsFragment extends BaseFragment
                             startActivity(Intent.createChooser(i, "Choose an app"));
                         }
                     }, throwable -> {
-                        throw new RuntimeException(throwable);
+                        Timber.e(throwable, "Failed to build share image");
                     });
                     analyticsManager.sendShare();
                 });
@@ -677,7 +677,7 @@ public class CardsFragment extends BaseFragment
                             startActivity(Intent.createChooser(i, "Choose an app"));
                         }
                     }, throwable -> {
-                        throw new RuntimeException(throwable);
+                        Timber.e(throwable, "Failed to build share image");
                     });
                     analyticsManager.sendShare();
                 });
@@ -849,9 +849,12 @@ public class CardsFragment extends BaseFragment
                             .addToBackStack(FACEBOARD) //
                             .commit();
                 }
-                currentStreetFighterText = ultimateWinner.getName() + " wins!";
-                ((MainActivity) activity).getEffectManager().showSingleLineStreetFighterText(currentStreetFighterText);
-                showingStreetFighter = true;
+                if (ultimateWinner != null)
+                {
+                    currentStreetFighterText = ultimateWinner.getName() + " wins!";
+                    ((MainActivity) activity).getEffectManager().showSingleLineStreetFighterText(currentStreetFighterText);
+                    showingStreetFighter = true;
+                }
             }
             else
             {
