@@ -260,8 +260,8 @@ public class CardsFragmentChoreographer {
 
         // Starts at once only when nothing is playing. Otherwise the running animator's end
         // listener picks this one up. A polled animator that was never started counts as not
-        // running, so the next enqueue restarts the chain.
-        if (current == null || !current.isRunning()) {
+        // started, so the next enqueue restarts the chain.
+        if (current == null || !current.isStarted()) {
             playNextAnimation();
         }
     }
@@ -332,6 +332,7 @@ public class CardsFragmentChoreographer {
     private Animator displayAnswerHand(boolean in, @Nullable Animator.AnimatorListener listener) {
         Animator animator = in ? answerHandEnter : answerHandExit;
         if (listener != null) {
+            animator = animator.clone();
             animator.addListener(listener);
         }
         return animator;
@@ -343,13 +344,14 @@ public class CardsFragmentChoreographer {
 
     /**
      * The button stays disabled from this call until the fly-in ends or is cancelled. onComplete
-     * runs only from the end callback and may be null. Each call adds another listener to the
-     * shared template.
+     * runs only from the end callback and may be null. Each call adds its listener to a fresh
+     * copy of the shared template.
      */
     public Animator showNextButton(Runnable onComplete) {
         // ensure button is disabled until the animator is done so it can't be tapped early
         cardsFragment.nextButton.setEnabled(false);
-        nextButtonEnter.addListener(new AnimatorListenerAdapter() {
+        Animator enter = nextButtonEnter.clone();
+        enter.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationStart(Animator animation) {
                 cardsFragment.nextButton.setVisibility(View.VISIBLE);
@@ -367,7 +369,7 @@ public class CardsFragmentChoreographer {
                 cardsFragment.nextButton.setEnabled(true);
             }
         });
-        return nextButtonEnter;
+        return enter;
     }
 
     public Animator hideNextButton(long delay) {
@@ -857,7 +859,7 @@ public class CardsFragmentChoreographer {
         if (!game.isJudge(me)) {
             cardsFragment.animateStealCard();
             if(game.isWinner(me)) {
-                displayVictoryCurtain(true);
+                addToAnimationQueue(displayVictoryCurtain(true));
                 if (!game.hasUltimateWinner()) {
                     AudioManager.get().Victory();
                     // 4000 ms with a 1000 ms interval: onTick fires about once per second, so
@@ -927,10 +929,11 @@ public class CardsFragmentChoreographer {
     }
 
     private Animator replaceQuestion(QuestionCard question, String mode) {
-        // Attached to the shared swipe-exit template before the set is built, so the clone in the
-        // queue carries it. The new card is set only after the old one has swiped off screen, so
-        // the change is never seen on screen.
-        questionSwipeExit.addListener(new FragmentAnimatorListener(cardsFragment) {
+        // Attached to a copy of the shared swipe-exit template before the set is built, so the
+        // clone in the queue carries it. The new card is set only after the old one has swiped off
+        // screen, so the change is never seen on screen.
+        Animator swipeExit = questionSwipeExit.clone();
+        swipeExit.addListener(new FragmentAnimatorListener(cardsFragment) {
             @Override
             public void onEnd() {
                 Timber.d("VictoryToPlayingAsJudge -> Removed Card");
@@ -944,7 +947,7 @@ public class CardsFragmentChoreographer {
         // Strict order: the old question leaves completely before the question fly-in starts on
         // the same red card view.
         animations
-                .play(questionSwipeExit)
+                .play(swipeExit)
                 .before(displayQuestion(true, null));
 
         return animations;
