@@ -186,10 +186,11 @@ public class ChatFragment extends BaseFragment {
                     @Override
                     public void call(Game updatedGame) {
                         if (getView() != null) {
+                            Participant updatedParticipant = updatedGame.getParticipant(currentUser.getUserId());
                             List<String> newMuted =
-                                    updatedGame.getParticipant(currentUser.getUserId()).getCensored();
+                                    updatedParticipant != null ? updatedParticipant.getCensored() : null;
                             // If muted has changed, need to update chat.
-                            if (!muted.equals(newMuted)) {
+                            if (muted == null ? newMuted != null : !muted.equals(newMuted)) {
                                 muted = newMuted;
                                 // Rebuilds from the stored chat so messages from newly muted or
                                 // unmuted players disappear or come back.
@@ -262,10 +263,11 @@ public class ChatFragment extends BaseFragment {
 
         // Taken from the incoming list as received, not from the sorted rows, and even when its
         // sender is muted.
+        Message previousMessage = lastMessage;
         lastMessage = chat.getMessages().get(chat.getMessages().size() - 1);
 
         // Play sound when we get a new message from someone else.
-        if (!lastMessage.isFrom(currentUser.getUserId())
+        if (lastMessage != previousMessage && !lastMessage.isFrom(currentUser.getUserId())
                 && lastMessage.getMessageId().intValue() > gameManager.getCache(game.getGameId()).getInt("last_message_read")) {
             // Reached only when the newest message is from someone else and its id exceeds the
             // stored marker. For example, with 41 stored, id 42 sounds and a repeated 41 stays
