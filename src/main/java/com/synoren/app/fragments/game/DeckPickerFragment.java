@@ -36,6 +36,7 @@ import java.util.List;
 import javax.inject.Inject;
 
 import rx.Observable;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Func2;
 
@@ -75,6 +76,7 @@ public class DeckPickerFragment extends BaseFragment {
     private DeckHeaderItem deckHeader;
     private List<String> activeDecks;
     private boolean setBackground;
+    private Subscription decksSubscription;
 
     /**
      * Arguments are set only for a non-null game. With null, gameId stays unset and nothing loads
@@ -158,7 +160,10 @@ public class DeckPickerFragment extends BaseFragment {
         // combineLatest emits only once both store data and the game have emitted, then again when
         // either changes. Each emission refreshes the adapter on the main thread with the latest
         // fields.
-        Observable.combineLatest(getDeckData(),
+        if (decksSubscription != null) {
+            decksSubscription.unsubscribe();
+        }
+        decksSubscription = Observable.combineLatest(getDeckData(),
                 GameManager.get().observeGameUpdates(gameId),
                 new Func2<DeckData, Game, Observable>() {
                     @Override
