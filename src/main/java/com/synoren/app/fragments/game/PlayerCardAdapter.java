@@ -47,6 +47,7 @@ import com.jakewharton.rxrelay.PublishRelay;
 import java.util.Arrays;
 import java.util.List;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -207,6 +208,7 @@ public class PlayerCardAdapter extends RecyclerView.Adapter<PlayerCardAdapter.Pl
         private String participantName;
         private String participantAvatar;
         private boolean snoozed;
+        private Subscription statsSubscription;
 
         public PlayerCardHolder(View itemView) {
             super(itemView);
@@ -434,7 +436,10 @@ public class PlayerCardAdapter extends RecyclerView.Adapter<PlayerCardAdapter.Pl
             avatar.setAvatarUrl(participant.getAvatar(), muted);
 
             // Load the stats
-            playerStatsManager.getStats(participant).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+            if (statsSubscription != null) {
+                statsSubscription.unsubscribe();
+            }
+            statsSubscription = playerStatsManager.getStats(participant).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                   .subscribe(playerStats -> {
                       if (playerStats != null) {
                           wins.setText(String.format(activity.getString(R.string.adapter_player_card_won), playerStats.won));
