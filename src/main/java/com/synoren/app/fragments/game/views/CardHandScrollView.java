@@ -144,6 +144,7 @@ public class CardHandScrollView extends HorizontalScrollView {
                 if (cv.getCard().equals(card)) {
                     mCardLayout.removeView(cv);
                     waitForLayoutChangeThenLayoutCards();
+                    i--;
                 }
             }
         }
