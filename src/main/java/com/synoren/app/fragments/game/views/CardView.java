@@ -173,13 +173,13 @@ public class CardView extends FrameLayout {
                 mShouldDrag = false;
                 return false;
             } else if (event.getAction() == MotionEvent.ACTION_UP) {
-                mShouldDrag = false;
                 if (mDiscardEnabled) {
                     toggleMarkForDiscard();
                 }
                 if (!mShouldDrag && mCardTapListener != null) {
                     mCardTapListener.onCardTapped(CardView.this);
                 }
+                mShouldDrag = false;
             } else if (event.getAction() == MotionEvent.ACTION_MOVE) {
                 // If we've moved vertically at least as much as horizontally (or barely horizontally),
                 // assume we're dragging.
@@ -384,7 +384,8 @@ public class CardView extends FrameLayout {
                                         .transform(new RoundedTransformation(cornerRadius, 0))
                                         .get());
                     } catch (IOException e) {
-                        // On a failed load the front image keeps whatever it showed before.
+                        // On a failed load the front image shows the placeholder.
+                        mCardFrontImageView.setImageResource(R.mipmap.ic_launcher);
                         e.printStackTrace();
                     }
                 }
@@ -504,12 +505,18 @@ public class CardView extends FrameLayout {
                         .fit()
                         .centerCrop()
                         .into(mDeckImageView);
-                String s = TextUtils.isEmpty(altTextColor) ? watermark.getColor() : altTextColor;
-
-                mDeckTitleTextView.setTextColor(Color.parseColor("#" + s));
-
-                mDeckTitleTextView.setText(watermark.getName());
+            } else {
+                try {
+                    mDeckImageView.setImageBitmap(picasso.load(watermark.getImage()).get());
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
+            String s = TextUtils.isEmpty(altTextColor) ? watermark.getColor() : altTextColor;
+
+            mDeckTitleTextView.setTextColor(Color.parseColor("#" + s));
+
+            mDeckTitleTextView.setText(watermark.getName());
 
         }
     }
