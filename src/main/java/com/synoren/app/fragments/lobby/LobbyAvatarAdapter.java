@@ -38,7 +38,7 @@ public class LobbyAvatarAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         if(getItemViewType(position) == AVATAR){
             ((LobbyAvatarHolder)holder).bind(participants.get(position).getAvatar());
         }else{
-            ((TextView)holder.itemView).setText(String.format(Locale.getDefault(), holder.itemView.getContext().getString(R.string.plus_more), participants.size() - 5));
+            ((TextView)holder.itemView).setText(String.format(Locale.getDefault(), holder.itemView.getContext().getString(R.string.plus_more), participants.size() - 4));
         }
     }
 
