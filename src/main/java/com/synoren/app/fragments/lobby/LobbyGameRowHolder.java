@@ -98,6 +98,7 @@ public class LobbyGameRowHolder extends RecyclerView.ViewHolder {
                 if (newGameAndMinimumPlayersPresent || playingAndYouAreNotJudge || judgingAndYouAreJudge || game.getState() == Game.GameState.VICTORY) {
                     // The current user has to act
                     winLossText.setVisibility(View.VISIBLE);
+                    winLossText.setBackgroundColor(itemView.getContext().getResources().getColor(R.color.evil_apples_green));
                     winLossText.setText(R.string.your_turn);
                 } else {
                     // Nothing to do for the current user
