@@ -124,6 +124,7 @@ public class BlitzMatchmakingFragment extends BaseFragment {
     private PeekableDrawerListener peekableDrawerListener;
 
     private CompositeSubscription subscriptions;
+    private Subscription chatSubscription;
 
     // Creating new Instance for Fragment with configurations
     public static BlitzMatchmakingFragment newInstance(Game game, String mode, String modeName) {
@@ -376,9 +377,9 @@ public class BlitzMatchmakingFragment extends BaseFragment {
             navigationManager.loadGameFragment(getActivity(), game, gameRules);
         }
 
-        // The avatar list is rebuilt only for the first game or when the active participants
-        // change.
-        if (oldGame == null || !game.getActiveParticipants().equals(oldGame.getActiveParticipants())) {
+        // The avatar list is rebuilt for the first game, when the same game object is passed
+        // again, or when the active participants change.
+        if (oldGame == null || oldGame == newGame || !game.getActiveParticipants().equals(oldGame.getActiveParticipants())) {
             refreshAvatarList();
         }
 
@@ -413,8 +414,12 @@ public class BlitzMatchmakingFragment extends BaseFragment {
                             peekableDrawerListener = new PeekableDrawerListener(drawer, chatFragment, userManager, getActivity());
                             drawer.setDrawerListener(peekableDrawerListener);
                             // Tied to the current subscription set, so it ends on the next
-                            // onPause.
-                            subscriptions.add(drawer.listenToChat(g.getGameId()));
+                            // onPause. It replaces the listener of the previous update.
+                            if (chatSubscription != null) {
+                                subscriptions.remove(chatSubscription);
+                            }
+                            chatSubscription = drawer.listenToChat(g.getGameId());
+                            subscriptions.add(chatSubscription);
                         },
                         t -> {
                             Timber.e(t, "Failed to setupGame in BlitzMatchmakingFragment.");
