@@ -152,7 +152,7 @@ public class FriendGamesFragment extends BaseFragment {
 
         subscriptions.add(
                 userManager.getInvitationManager().getInvitationSubscription()
-                        .observeOn(Schedulers.computation())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(invitationObs -> {
                                     invitationObservable = invitationObs;
                                     updateFriends();
