@@ -386,9 +386,10 @@ public class FriendsMatchmakingFragment extends BaseFragment {
     }
 
     public void onUserUpdated(User user) {
-        // Updates only when the user's decks differ from the ones already held. Other changes are
-        // ignored.
-        if (currentUser != null && user != null && !user.getDecks().equals(currentUser.getDecks())) {
+        // Updates when the user's decks, coins or cake differ from the ones already held. Other
+        // changes are ignored.
+        if (currentUser != null && user != null && (!user.getDecks().equals(currentUser.getDecks())
+                || user.getCoins() != currentUser.getCoins() || user.getCake() != currentUser.getCake())) {
             currentUser = user;
             updateCurrency(currentUser);
         }
