@@ -43,6 +43,7 @@ import com.synoren.app.navigation.NavigationManager;
 import com.synoren.game.GameManager;
 import com.synoren.game.UserManager;
 import com.synoren.location.LocationRelay;
+import com.synoren.util.ErrorSnackbar;
 import com.nispok.snackbar.Snackbar;
 import com.nispok.snackbar.enums.SnackbarType;
 import com.squareup.otto.Subscribe;
@@ -151,10 +152,10 @@ public class NearbyGamesFragment extends BaseFragment implements FragmentCompat.
         final View view = inflater.inflate(R.layout.fragment_nearby_games, container, false);
         ButterKnife.bind(this, view);
 
-        // Spins the refresh icon through one full turn, 0 to 360 degrees. It is cancelled when a
-        // fix arrives or when no location is reported.
+        // Spins the refresh icon from 0 to 360 degrees, repeating until cancelled. It is cancelled
+        // when a fix arrives, when no location is reported or when the games query ends.
         refreshAnimator = ObjectAnimator.ofFloat(refresh, "rotation", 0, 360);
-        refreshAnimator.setRepeatMode(ObjectAnimator.INFINITE);
+        refreshAnimator.setRepeatCount(ObjectAnimator.INFINITE);
 
         this.nearbyGamesAdapter = new LocalGamesAdapter(navigationManager, getActivity());
         this.nearbyGamesList.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
@@ -207,7 +208,7 @@ public class NearbyGamesFragment extends BaseFragment implements FragmentCompat.
                 Timber.d("Requesting last known location from provider: %s", provider);
                 // Returns null when the provider holds no cached fix, and that leads to a fresh
                 // single update.
-                this.lastKnownLocation = locationManager.getLastKnownLocation(provider);
+                this.lastKnownLocation = provider == null ? null : locationManager.getLastKnownLocation(provider);
                 if (lastKnownLocation == null) {
                     Timber.d("No last known location");
                     setFindingGpsVisibility(View.VISIBLE);
@@ -307,6 +308,7 @@ public class NearbyGamesFragment extends BaseFragment implements FragmentCompat.
             showNoLocation();
         } else {
             try {
+                stopLocationSearch();
                 this.locationListener = new LocationListener() {
                     @Override
                     public void onStatusChanged(String provider, int status, Bundle extras) {
@@ -414,8 +416,8 @@ public class NearbyGamesFragment extends BaseFragment implements FragmentCompat.
     /**
      * Requires lastKnownLocation to be set. The request runs on the io scheduler and results
      * arrive on the main thread. bindToLifecycle ties the subscription to the fragment lifecycle.
-     * Results that arrive after the view is gone are dropped. Errors are only logged, so the
-     * spinner keeps whatever state it had.
+     * Results that arrive after the view is gone are dropped. On error, the spinner is hidden and
+     * a message is shown; refresh can be used to try again.
      */
     private void findLocalGames() {
         findingGpsText.setText(R.string.fragment_nearby_games_finding_local_games);
@@ -428,6 +430,9 @@ public class NearbyGamesFragment extends BaseFragment implements FragmentCompat.
                     View view = getView();
                     if (view != null) {
                         setFindingGpsVisibility(View.GONE);
+                        if (refreshAnimator != null) {
+                            refreshAnimator.cancel();
+                        }
                         this.nearbyGamesAdapter.updateGames(games, this.userManager.getCurrentUser());
                         // An empty list changes only the title to the no-games message.
                         if (games.size() > 0) {
@@ -438,6 +443,13 @@ public class NearbyGamesFragment extends BaseFragment implements FragmentCompat.
                     }
                 }, error -> {
                     Timber.e(error, "Error while listing nearby games");
+                    if (getView() != null) {
+                        setFindingGpsVisibility(View.GONE);
+                        if (refreshAnimator != null) {
+                            refreshAnimator.cancel();
+                        }
+                        ErrorSnackbar.displayNetworkError(getActivity(), null);
+                    }
                 });
     }
 
