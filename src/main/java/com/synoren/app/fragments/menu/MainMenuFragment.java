@@ -5,6 +5,7 @@ import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -262,7 +263,11 @@ public class MainMenuFragment extends BaseFragment {
     private void createPlayStoreIntent() {
         final Intent playStoreIntent = new Intent(Intent.ACTION_VIEW);
         playStoreIntent.setData(Uri.parse("market://details?id=com.synoren.app"));
-        startActivity(playStoreIntent);
+        try {
+            startActivity(playStoreIntent);
+        } catch (ActivityNotFoundException e) {
+            Timber.e(e, "No activity found to open the store page");
+        }
     }
 
     /**
