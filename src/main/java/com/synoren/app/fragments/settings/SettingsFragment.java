@@ -306,8 +306,8 @@ public class SettingsFragment extends BaseFragment implements
             // An empty name is never sent. The action is consumed in every case, so the keyboard's
             // default Done handling never runs.
             if (actionId == EditorInfo.IME_ACTION_DONE && !usernameEditText.getText().toString().equals("")) {
-                // Stops further edits until a user update arrives; onUserUpdated makes the field
-                // focusable again.
+                // Stops further edits until a user update arrives or the save fails; either makes
+                // the field focusable again.
                 usernameEditText.setFocusableInTouchMode(false);
                 saveUsername(usernameEditText.getText());
                 InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -407,7 +407,7 @@ public class SettingsFragment extends BaseFragment implements
             retakePictureBtn.setVisibility(INVISIBLE);
             retakePicturePanel.setVisibility(INVISIBLE);
             retakePictureSpinner.setVisibility(VISIBLE);
-            // The Waiting overlay stays until onUserUpdated replaces it with None.
+            // The Waiting overlay stays until onUserUpdated, or a failed upload, replaces it with None.
             avatarView.setOverlayImage(AvatarEnums.OverlayImage.Waiting);
             avatarView.setVisibility(VISIBLE);
             takePictureAndUpload();
@@ -794,6 +794,9 @@ public class SettingsFragment extends BaseFragment implements
                             Timber.e(throwable, "Error while uploading avatar");
                             ErrorSnackbar.displayErrorSnackbar(getActivity(),
                                     getString(R.string.error_upload_failed));
+                            if (getView() != null) {
+                                avatarView.setOverlayImage(AvatarEnums.OverlayImage.None);
+                            }
                             resetPicturePanel();
                         });
     }
@@ -919,6 +922,7 @@ public class SettingsFragment extends BaseFragment implements
                             throwable -> {
                                 Timber.e(throwable, "Error while updating user name.");
                                 savingUsername = false;
+                                usernameEditText.setFocusableInTouchMode(true);
                                 ErrorSnackbar.displayErrorSnackbar(getActivity(), getString(R.string.error_updating_name));
                             });
         }
