@@ -79,7 +79,7 @@ public class StoreFragment extends BaseFragment
 		final SharedPreferences sp = activity.getSharedPreferences("com.synoren.game.User", Context.MODE_PRIVATE);
 		int storeOpens = sp.getInt(STORE_OPEN_COUNT, 0);
 		storeOpens++;
-		sp.edit().putInt(STORE_OPEN_COUNT, ++storeOpens).apply();
+		sp.edit().putInt(STORE_OPEN_COUNT, storeOpens).apply();
 
 		currentUser = userManager.getCurrentUser();
 
