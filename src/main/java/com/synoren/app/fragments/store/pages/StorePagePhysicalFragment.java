@@ -114,7 +114,10 @@ public class StorePagePhysicalFragment extends AbsStorePageFragment {
   }
 
   void fetchStoreData() {
-    // Each call replaces the held subscription with the newest fetch.
+    // Each call cancels any earlier fetch and holds the newest one instead.
+    if (subscription != null && !subscription.isUnsubscribed()) {
+      subscription.unsubscribe();
+    }
     subscription = storeManager.getStoreResult(userManager.getAccessToken())
       .observeOn(AndroidSchedulers.mainThread())
       .subscribe((o) -> {
