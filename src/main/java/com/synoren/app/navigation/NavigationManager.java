@@ -190,12 +190,7 @@ public class NavigationManager {
     }
 
     public void loadManageFriendsFragment(FragmentActivity activity, ManageFriendsFragment.StartingFragment locationToStartOn) {
-        ManageFriendsFragment manageFriendsFragment = (ManageFriendsFragment)
-                activity.getSupportFragmentManager().findFragmentByTag("ManageFriends");
-
-        if (manageFriendsFragment == null) {
-            manageFriendsFragment = ManageFriendsFragment.newInstance(locationToStartOn);
-        }
+        ManageFriendsFragment manageFriendsFragment = ManageFriendsFragment.newInstance(locationToStartOn);
 
         loadFragment(activity.getSupportFragmentManager(), manageFriendsFragment, "ManageFriends", TransitionDirection.FROM_BOTTOM);
     }
@@ -213,12 +208,7 @@ public class NavigationManager {
 
     public void loadDeckPickerFragment(FragmentActivity activity, Game game, boolean forPreGame) {
 
-        DeckPickerFragment deckPickerFragment = (DeckPickerFragment)
-                activity.getSupportFragmentManager().findFragmentByTag("DeckPickerFragment");
-
-        if (deckPickerFragment == null) {
-            deckPickerFragment = DeckPickerFragment.newInstance(game, forPreGame);
-        }
+        DeckPickerFragment deckPickerFragment = DeckPickerFragment.newInstance(game, forPreGame);
 
         loadFragment(activity.getSupportFragmentManager(), deckPickerFragment, "DeckPickerFragment", TransitionDirection.FROM_RIGHT);
     }
