@@ -38,7 +38,7 @@ public class PlayerStatsCardView extends FrameLayout {
     private ObjectAnimator animation;
 
     public PlayerStatsCardView(Context context) {
-        super(context, null);
+        this(context, null);
     }
 
     public PlayerStatsCardView(Context context, AttributeSet attrs) {
