@@ -218,8 +218,8 @@ public class AudioManager {
     }
 
     public void stopElevatorMusic() {
-        // With sound disabled this does nothing; unload() still stops the player.
-        if (SettingsManager.get().getSoundEnabled() && elevatorMediaPlayer != null) {
+        // Stops the player even when sound is disabled; unload() also stops it.
+        if (elevatorMediaPlayer != null) {
             elevatorMediaPlayer.stop();
             elevatorMediaPlayer.release();
             elevatorMediaPlayer = null;
