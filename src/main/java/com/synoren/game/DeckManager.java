@@ -25,7 +25,7 @@ import timber.log.Timber;
  */
 public class DeckManager {
 
-    List<String> activeDecks; // 当前 app 保存的卡组，以及设置的卡组
+    volatile List<String> activeDecks; // 当前 app 保存的卡组，以及设置的卡组
 
     private EvilApi evilApi;
     private PublishSubject<List<Pair<DeckItem, DeckPickerAdapter.DeckStatus>>> deckStatusPublishSubject;
@@ -41,6 +41,7 @@ public class DeckManager {
         this.evilApi = evilApi;
         deckStatusPublishSubject = PublishSubject.create();
         this.userManager = userManager;
+        INSTANCE = this;
     }
 
 
@@ -79,7 +80,9 @@ public class DeckManager {
                         activeDecks = decks;
                         return evilApi.setPreferredDecks(
                                 userManager.getAccessToken(),
-                                new PreferredDeckRequestBody(decks, gameId)); // 保存新选中的卡组
+                                new PreferredDeckRequestBody(decks, gameId)) // 保存新选中的卡组
+                                .doOnError(throwable -> Timber.e(throwable, "Failed to save a deck."))
+                                .onErrorResumeNext(Observable.empty());
                     })
                     .subscribeOn(Schedulers.io())
                     .observeOn(Schedulers.io())
