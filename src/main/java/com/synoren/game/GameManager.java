@@ -490,8 +490,12 @@ public class GameManager {
         server.joinGame(gameId).onResponse(new ServerRequest.OnServerResponseListener() {
           @Override
           public void onResponse(JSONObject json) {
-            replaySubject.onNext(parseGame(json));
-            replaySubject.onCompleted();
+            try {
+              replaySubject.onNext(parseGame(json));
+              replaySubject.onCompleted();
+            } catch (Throwable e) {
+              replaySubject.onError(e);
+            }
           }
         }).transact();
       } catch (Throwable e) {
@@ -513,9 +517,13 @@ public class GameManager {
         server.getGameRules(gameId).onResponse(new ServerRequest.OnServerResponseListener() {
           @Override
           public void onResponse(JSONObject json) {
-            GameRules gameRules = GameManager.get().parseGameRules(json);
-            replaySubject.onNext(gameRules);
-            replaySubject.onCompleted();
+            try {
+              GameRules gameRules = GameManager.get().parseGameRules(json);
+              replaySubject.onNext(gameRules);
+              replaySubject.onCompleted();
+            } catch (Throwable e) {
+              replaySubject.onError(e);
+            }
           }
         }).transact();
       } catch (Throwable e) {
