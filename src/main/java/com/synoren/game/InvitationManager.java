@@ -57,10 +57,16 @@ public class InvitationManager {
                         Invitation invitation = null;
                         try {
                             invitation = gson.fromJson(((JSONObject)o).getString("invitation"), Invitation.class);
-                        } catch(JSONException e) {
+                        } catch(Exception e) {
                             Timber.e(e, "Failed to parse invitation packet.");
                         }
                         return invitation;
+                    }
+                })
+                .filter(new Func1<Invitation, Boolean>() {
+                    @Override
+                    public Boolean call(Invitation invitation) {
+                        return invitation != null;
                     }
                 })
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Object>() {
@@ -138,9 +144,9 @@ public class InvitationManager {
             }
             if (!found)
                 invitations.add(invitation);
-            // Subscribers iterate the live list when they subscribe, so they see its contents at
-            // that moment rather than at this call.
-            subject.onNext(Observable.from(invitations));
+            // Subscribers iterate a copy taken here, so they see the list's contents as of this
+            // call.
+            subject.onNext(Observable.from(new ArrayList<Invitation>(invitations)));
         }
     }
 
@@ -171,7 +177,7 @@ public class InvitationManager {
                     // the server no longer returns.
                     invitations.clear();
                     invitations.addAll(currentInvites);
-                    subject.onNext(Observable.from(invitations));
+                    subject.onNext(Observable.from(new ArrayList<Invitation>(invitations)));
                 }
             }
         }, new Action1<Throwable>() {
