@@ -173,6 +173,7 @@ public class UserManager {
             refreshUserSubscription.unsubscribe();
             refreshUserSubscription = null;
         }
+        userRefreshInProgress = false;
         if (uploadAvatarSubscription != null) {
             uploadAvatarSubscription.unsubscribe();
             uploadAvatarSubscription = null;
@@ -251,14 +252,16 @@ public class UserManager {
                     PutObjectRequest por = new PutObjectRequest(mBucket, mPhotoName, imageFile)
                             .withCannedAcl(CannedAccessControlList.PublicRead);
                     AmazonS3Client s3Client = new AmazonS3Client(AWSCredentials.getBasicAwsCredentials());
-                    s3Client.setEndpoint(s3);
-                    s3Client.putObject(por);
-                    // The object is already stored at this point, so a shutdown failure must not
-                    // fail the upload.
                     try {
-                        s3Client.shutdown();
-                    } catch (Throwable throwable) {
-                        Timber.w(throwable, "Ignoring s3 shutdown failure");
+                        s3Client.setEndpoint(s3);
+                        s3Client.putObject(por);
+                    } finally {
+                        // A shutdown failure must not fail the upload or hide a put failure.
+                        try {
+                            s3Client.shutdown();
+                        } catch (Throwable throwable) {
+                            Timber.w(throwable, "Ignoring s3 shutdown failure");
+                        }
                     }
                     // Reached only after a successful put. On failure the local file is kept.
                     imageFile.delete();
@@ -325,7 +328,7 @@ public class UserManager {
     }
 
     private String getEvilCookieValue() {
-        return cookieSharedPreferences.getString(EVIL_COOKIE_KEY, "");
+        return cookieSharedPreferences.getString(EVIL_COOKIE_KEY, null);
     }
 
     private void setEvilCookie(String cookie) {
