@@ -142,6 +142,7 @@ public class PushHelper {
                     result = snsClient.createPlatformEndpoint(endpointRequest);
                     Timber.d("CreatePlatformEndpointResult: %s", result.toString());
                     subscriber.onNext(result.getEndpointArn());
+                    subscriber.onCompleted();
                 } catch (Exception x) {
                     if (result != null && !TextUtils.isEmpty(result.getEndpointArn())) {
                         subscriber.onNext(result.getEndpointArn());
@@ -170,6 +171,7 @@ public class PushHelper {
                     snsClient.setEndpointAttributes(attrRequest);
                 } catch (Exception e){
                     subscriber.onError(e);
+                    return;
                 }
 
                 subscriber.onNext(snsEndpoint);
