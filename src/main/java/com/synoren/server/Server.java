@@ -188,11 +188,15 @@ public class Server {
 
     public synchronized void disconnect() {
         signedIn = false;
+        List<Runnable> waiting = new ArrayList<>(awaitingSession);
         awaitingSession.clear();
         if (socket != null) {
             socket.off();
             socket.disconnect();
             socket = null;
+        }
+        for (Runnable request : waiting) {
+            request.run();
         }
     }
 
