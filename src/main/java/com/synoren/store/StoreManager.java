@@ -126,7 +126,7 @@ public class StoreManager {
     public void checkStoreIndex(String idToken) {
         evilApi.getStoreIndex()
                 .subscribeOn(Schedulers.io())
-                .observeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(storeIndex -> {
                     // The new index is stored as soon as the refresh starts, not once it succeeds.
                     if (getStoreIndex() < storeIndex.index) {
