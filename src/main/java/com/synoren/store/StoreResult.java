@@ -108,6 +108,7 @@ public class StoreResult {
                 case DeckHeader: {
                     final DeckHeaderItem deckHeader = new DeckHeaderItem(storeItem);
                     allItems.add(deckHeader);
+                    deckHeaders.add(deckHeader);
                     deckItems.add(deckHeader);
                     break;
                 }
