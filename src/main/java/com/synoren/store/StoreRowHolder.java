@@ -168,7 +168,7 @@ public class StoreRowHolder {
         tagline.setText(item.getDescription());
         tagline.setTextColor(grey);
         // An item image takes precedence over a decoration image. If neither exists, the picture
-        // view is left as it was.
+        // view is cleared.
         if (item.getImage() != null) {
             picasso.load(item.getImage())
                     .transform(roundCorners)
@@ -177,6 +177,9 @@ public class StoreRowHolder {
             picasso.load(item.getDecorationImage(isDisabled))
                     .fit()
                     .into(image);
+        } else {
+            picasso.cancelRequest(image);
+            image.setImageDrawable(null);
         }
         if (item.getBackgroundImage(isDisabled) != null) {
             picasso.load(item.getBackgroundImage(isDisabled))
