@@ -26,9 +26,9 @@ public class PermissionUtils {
         boolean hasPermission = false;
         // A result for a different request code always reports false.
         if (requestCode == permissionRequestCode) {
-            hasPermission = true;
+            hasPermission = grantResults.length > 0;
             // Every entry must be granted. With a matching code, an empty grantResults array
-            // counts as granted.
+            // counts as not granted.
             for (int result : grantResults) {
                 if (result == PackageManager.PERMISSION_DENIED) {
                     hasPermission = false;
