@@ -18,6 +18,7 @@ import com.synoren.StandInRunner;
 import com.synoren.api.model.friends.PhoneNumberBody;
 import com.synoren.api.model.invitation.InvitationRequest;
 import com.synoren.api.model.login.FacebookId;
+import com.synoren.app.fragments.friends.ContactsFragment;
 
 import org.junit.After;
 import org.junit.Test;
@@ -184,6 +185,10 @@ public class FriendsJobsTest extends JobTest {
         click(R.id.fragment_contacts_button);
         ShadowActivity.PermissionsRequest asked = shadowOf(app.get()).getLastRequestedPermission();
         assertEquals(Manifest.permission.READ_CONTACTS, asked.requestedPermissions[0]);
+        // A cancelled request (no results) is not a grant.
+        screen().getChildFragmentManager().getFragments().stream().filter(tab -> tab instanceof ContactsFragment).findFirst().get()
+                .onRequestPermissionsResult(asked.requestCode & 0xffff, asked.requestedPermissions, new int[0]);
+        await(() -> texts().contains("Enable Contacts permission to find your friends."));
         shadowOf(evilApp()).grantPermissions(Manifest.permission.READ_CONTACTS);
         app.get().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
                 new int[]{PackageManager.PERMISSION_GRANTED});

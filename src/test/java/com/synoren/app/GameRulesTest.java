@@ -134,6 +134,12 @@ public class GameRulesTest extends JobTest {
     }
 
     @Test
+    public void theVictoryLineUnderlinesTheWinningAnswerAsTyped() {
+        VictoryMessage victory = new VictoryMessage(null, "A", "Lunch costs _.", "$5 and a \\ slash", 1);
+        assertEquals("Lunch costs <u>$5 and a \\ slash</u>.", victory.getDisplayVictoryText(Game.GameType.BLITZ));
+    }
+
+    @Test
     public void consecutiveChatMessagesOfOnePlayerMerge() {
         ChatMessage summary = new ChatMessage(3, "2026-01-01T00:00:03.000Z", null, new VictoryMessage(null, "A", "Q", "X", 1));
         List<ChatMessage> merged = ChatAdapter.flattenMessageAvatarList(Arrays.asList(

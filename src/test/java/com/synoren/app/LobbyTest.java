@@ -1,8 +1,10 @@
 package com.synoren.app;
 
+import android.graphics.drawable.ColorDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.synoren.api.model.User;
@@ -13,6 +15,7 @@ import com.synoren.app.fragments.game.views.CardHandScrollView;
 import com.synoren.app.fragments.game.views.CardView;
 import com.synoren.app.fragments.lobby.GameListHolder;
 import com.synoren.app.fragments.lobby.LobbyAdapter;
+import com.synoren.app.fragments.lobby.LobbyAvatarAdapter;
 import com.synoren.app.fragments.lobby.LobbyFragment;
 import com.synoren.app.fragments.lobby.LobbyGameRowHolder;
 import com.synoren.app.fragments.matchmaking.BlitzMatchmakingFragment;
@@ -174,6 +177,7 @@ public class LobbyTest extends JobTest {
         Launcher.settle();
         assertTrue(screen() instanceof BlitzMatchmakingFragment);
         assertEquals(random, shownGame());
+        assertTrue(texts().contains("1 player found"));
         app.get().onBackPressed();
         Launcher.settle();
         gameRow("Pia").performClick();
@@ -218,6 +222,7 @@ public class LobbyTest extends JobTest {
     /**
      * "Your turn" when the game waits for me: I'm not ready and it's a new game with three
      * players, a round I play in, a round I judge, or a round's result; won or lost once over.
+     * Past five players, the avatars end with a count of the rest.
      */
     @Test
     public void aRowSaysWhenItIsMyTurnAndWhetherIWonOrLost() {
@@ -238,6 +243,7 @@ public class LobbyTest extends JobTest {
                 {"victory", null, "me player true, a judge false, b player true", ""},
                 {"victory", "me", "me player true, a judge true, b player true", "you won!"},
                 {"victory", "a", "me player true, a judge true, b player true", "\ud83d\ude22 \ud83d\ude29 \ud83d\udc94"},
+                {"judging", null, "me judge false, a player true, b player true, c player true, d player true, e player true", "Your turn"},
         };
         for (String[] expected : rows) {
             StringBuilder participants = new StringBuilder();
@@ -251,6 +257,13 @@ public class LobbyTest extends JobTest {
                     participants), Game.class), me);
             assertEquals(Arrays.toString(expected), expected[3], tag.getVisibility() == View.VISIBLE ? tag.getText().toString() : "");
         }
+        // The reused row's "Your turn" is green again after the lost game's grey.
+        assertEquals(evilApp().getResources().getColor(R.color.evil_apples_green), ((ColorDrawable) tag.getBackground()).getColor());
+        // Six players: four avatars, and the fifth cell counts the other two.
+        LobbyAvatarAdapter avatars = (LobbyAvatarAdapter) ((RecyclerView) view.findViewById(R.id.fragment_lobby_game_row_avatars)).getAdapter();
+        RecyclerView.ViewHolder more = avatars.onCreateViewHolder(new FrameLayout(evilApp()), avatars.getItemViewType(4));
+        avatars.onBindViewHolder(more, 4);
+        assertEquals("+2", ((TextView) more.itemView).getText().toString());
     }
 
     private static Game game(String id, String lastModified) {

@@ -39,6 +39,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
 import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -47,6 +48,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import launcher.Launcher;
 import rx.Observable;
@@ -331,10 +333,11 @@ public class MatchmakingTest extends JobTest {
     public void deckChoicesAreSentAfterTheDebounceAndOnlyWhenChanged() throws Exception {
         TestScheduler clock = new TestScheduler();
         List<String> sent = new CopyOnWriteArrayList<>();
+        AtomicBoolean offline = new AtomicBoolean();
         EvilApi api = (EvilApi) Proxy.newProxyInstance(EvilApi.class.getClassLoader(), new Class<?>[]{EvilApi.class},
                 (proxy, method, args) -> {
                     sent.add(new Gson().toJsonTree(args[1]).getAsJsonObject().get("decks").toString());
-                    return Observable.just(null);
+                    return offline.getAndSet(false) ? Observable.error(new IOException("offline")) : Observable.just(null);
                 });
         DeckManager decks = new DeckManager(api, new ArrayList<>(), evilApp().userManager);
         RxJavaHooks.setOnComputationScheduler(scheduler -> clock);
@@ -360,6 +363,14 @@ public class MatchmakingTest extends JobTest {
         decks.getDeckStatusSubject().onNext(officeDeck(DeckPickerAdapter.DeckStatus.ACTIVE));
         clock.advanceTimeBy(2, TimeUnit.SECONDS);
         assertEquals(1, sent.size());
+
+        // A save that fails doesn't stop the next change from being saved.
+        offline.set(true);
+        decks.getDeckStatusSubject().onNext(officeDeck(DeckPickerAdapter.DeckStatus.INACTIVE));
+        clock.advanceTimeBy(2, TimeUnit.SECONDS);
+        decks.getDeckStatusSubject().onNext(officeDeck(DeckPickerAdapter.DeckStatus.ACTIVE));
+        clock.advanceTimeBy(2, TimeUnit.SECONDS);
+        assertEquals(Arrays.asList("[\"office\"]", "[]", "[\"office\"]"), sent);
     }
 
     // MARK: Helpers --------------------------------------------------------------------------------
