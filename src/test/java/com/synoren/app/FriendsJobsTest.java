@@ -39,7 +39,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The friends jobs (J37-J39), in Settings' "manage friends".
+ * The friends jobs, in Settings' "manage friends".
  */
 public class FriendsJobsTest extends JobTest {
 

@@ -40,7 +40,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The playing jobs (J20-J31, J25): a game on the game screen, reached from the main menu through
+ * The playing jobs: a game on the game screen, reached from the main menu through
  * the lobby and the friends matchmaking screen, against the stand-in's players.
  */
 public class GameJobsTest extends JobTest {
@@ -57,7 +57,7 @@ public class GameJobsTest extends JobTest {
         }
     }
 
-    // MARK: J21, J22, J20 -------------------------------------------------------------------------
+    // MARK: Judging, the next round and playing a card --------------------------------------------
 
     @Test
     public void theJudgeDragsTheWinningAnswerOntoTheDropArea() throws Exception {
@@ -147,7 +147,7 @@ public class GameJobsTest extends JobTest {
         assertEquals(shown, ads.getLong("lastAdShown", 0));
     }
 
-    // MARK: J23, J24 -------------------------------------------------------------------------------
+    // MARK: Wildcards and discards -----------------------------------------------------------------
 
     @Test
     public void aWildcardCostsTheParticipantsPriceAndIsPlayed() throws Exception {
@@ -203,7 +203,7 @@ public class GameJobsTest extends JobTest {
                 new UserParam.Builder().build()).toBlocking().first().getCoins());
     }
 
-    // MARK: J26, J27 -------------------------------------------------------------------------------
+    // MARK: Player cards and snoozing --------------------------------------------------------------
 
     @Test
     public void aPlayersCardShowsStatsAndMutesReportsFriendsUnfriendsAndSnoozes() throws Exception {
@@ -263,7 +263,7 @@ public class GameJobsTest extends JobTest {
         assertEquals("LobbyFragment", screen().getClass().getSimpleName());
     }
 
-    // MARK: J28, J29, J30, J31 ---------------------------------------------------------------------
+    // MARK: The menu, the game's end, sharing and ads ----------------------------------------------
 
     @Test
     public void theMenuSharesTheGamesLinkAndQuitsTheGame() throws Exception {
@@ -360,7 +360,7 @@ public class GameJobsTest extends JobTest {
         await(() -> ads.getBoolean(id + ".2", false) && ads.getLong("lastAdShown", 0) > 0);
     }
 
-    // MARK: J25 -----------------------------------------------------------------------------------
+    // MARK: Chat ----------------------------------------------------------------------------------
 
     @Test
     public void chatShowsTheHistorySendsAndHidesMutedPlayers() throws Exception {

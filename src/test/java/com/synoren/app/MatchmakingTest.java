@@ -62,7 +62,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J10-J12 and J15-J19: from the lobby into a friends or random game, and what the matchmaking
+ * From the lobby into a friends or random game, and what the matchmaking
  * screens offer.
  */
 public class MatchmakingTest extends JobTest {
@@ -78,7 +78,7 @@ public class MatchmakingTest extends JobTest {
     }
 
     @Test
-    public void j10_aFriendsGameStartsFromTheModePickerAndItsInstructions() throws Exception {
+    public void aFriendsGameStartsFromTheModePickerAndItsInstructions() throws Exception {
         holdStandIns();
         signIn("Picker");
         openLobby();
@@ -96,7 +96,7 @@ public class MatchmakingTest extends JobTest {
     }
 
     @Test
-    public void j11_aRandomGameWaitsForPlayersThenOpensTheGame() throws Exception {
+    public void aRandomGameWaitsForPlayersThenOpensTheGame() throws Exception {
         holdStandIns();
         signIn("Random");
         openLobby();
@@ -114,7 +114,7 @@ public class MatchmakingTest extends JobTest {
     }
 
     @Test
-    public void j12_needCakePlaysTheRewardedAdAndTheCakeIsCollected() throws Exception {
+    public void needCakePlaysTheRewardedAdAndTheCakeIsCollected() throws Exception {
         signIn("Hungry");
         openLobby();
         spendAllCake();
@@ -128,7 +128,7 @@ public class MatchmakingTest extends JobTest {
     }
 
     @Test
-    public void j15_readyUpStartsTheFriendsGame() throws Exception {
+    public void readyUpStartsTheFriendsGame() throws Exception {
         signIn("Ready");
         openFriendsGame();
         until(() -> view(R.id.fragment_matchmaking_friends_startgame).getVisibility() == View.VISIBLE);
@@ -137,7 +137,7 @@ public class MatchmakingTest extends JobTest {
     }
 
     @Test
-    public void j15_leavingASharedGameAsksFirst() throws Exception {
+    public void leavingASharedGameAsksFirst() throws Exception {
         signIn("Leaver");
         openFriendsGame();
         String gameId = myGame().getGameId();
@@ -154,7 +154,7 @@ public class MatchmakingTest extends JobTest {
     }
 
     @Test
-    public void j16_invitingAFriendMarksThemPendingSharingAndFindingFriends() throws Exception {
+    public void invitingAFriendMarksThemPendingSharingAndFindingFriends() throws Exception {
         User me = signIn("Host");
         Player friend = player("Buddy");
         start();
@@ -182,7 +182,7 @@ public class MatchmakingTest extends JobTest {
     }
 
     @Test
-    public void j17_lockedDecksOpenTheStoreBuyAllIsUnpaidAndOwnedDecksToggle() throws Exception {
+    public void lockedDecksOpenTheStoreBuyAllIsUnpaidAndOwnedDecksToggle() throws Exception {
         signIn("Decks");
         openFriendsGame();
         tab(1);
@@ -204,7 +204,7 @@ public class MatchmakingTest extends JobTest {
     }
 
     @Test
-    public void j19_quittingRandomMatchmakingLeavesTheGame() throws Exception {
+    public void quittingRandomMatchmakingLeavesTheGame() throws Exception {
         holdStandIns();
         signIn("Quitter");
         openLobby();
@@ -215,7 +215,7 @@ public class MatchmakingTest extends JobTest {
     }
 
     @Test
-    public void j12_withNoAdToShowTheCakeIsGivenAnyway() throws Exception {
+    public void withNoAdToShowTheCakeIsGivenAnyway() throws Exception {
         signIn("Unlucky");
         openLobby();
         spendAllCake();
@@ -232,7 +232,7 @@ public class MatchmakingTest extends JobTest {
     }
 
     @Test
-    public void j18_aLocationFixListsNearbyGamesAndARowJoinsOne() throws Exception {
+    public void aLocationFixListsNearbyGamesAndARowJoinsOne() throws Exception {
         Player host = player("Nearby Host");
         String gameId = host.emit("postGame", "mode", "friend", "latitude", 48.85, "longitude", 2.35).getString("game_id");
         signIn("Wanderer");

@@ -49,7 +49,7 @@ public class PaidStoreJobsTest extends StoreTest {
     }
 
     @Test
-    public void j42PaidPurchasesReachTheServerWithTheirReceiptsAndAreTheUsers() throws Exception {
+    public void paidPurchasesReachTheServerWithTheirReceiptsAndAreTheUsers() throws Exception {
         signIn("Payer");
         start();
         click(R.id.fragment_main_menu_evil_shop);
@@ -100,7 +100,7 @@ public class PaidStoreJobsTest extends StoreTest {
     }
 
     @Test
-    public void j13APaidSeasonPassTakesTheUserBackToALobbyThatNoLongerOffersIt() throws Exception {
+    public void aPaidSeasonPassTakesTheUserBackToALobbyThatNoLongerOffersIt() throws Exception {
         signIn("Passholder");
         start();
         lobbyFreePassButton().performClick();

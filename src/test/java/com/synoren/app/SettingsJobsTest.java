@@ -41,7 +41,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The settings jobs (J32-J36), from the main menu's settings button.
+ * The settings jobs, from the main menu's settings button.
  */
 public class SettingsJobsTest extends JobTest {
 

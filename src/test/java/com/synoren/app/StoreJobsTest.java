@@ -31,12 +31,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The store's jobs (J40-J45, J13) against the stand-in, whose Play billing answers unpaid.
+ * The store's jobs against the stand-in, whose Play billing answers unpaid.
  */
 public class StoreJobsTest extends StoreTest {
 
     @Test
-    public void j40TheStoreShowsItsFourPagesFromTheMenuTheGameAndThePrompts() throws Exception {
+    public void theStoreShowsItsFourPagesFromTheMenuTheGameAndThePrompts() throws Exception {
         List<ShadowMediaPlayer> players = new ArrayList<>();
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
         User user = signIn("Browser");
@@ -82,7 +82,7 @@ public class StoreJobsTest extends StoreTest {
     }
 
     @Test
-    public void j41BuyADeckWithCoinsThenAServerRefusalShowsItsMessage() throws Exception {
+    public void buyADeckWithCoinsThenAServerRefusalShowsItsMessage() throws Exception {
         signIn("Spender");
         start();
         click(R.id.fragment_main_menu_evil_shop);
@@ -136,7 +136,7 @@ public class StoreJobsTest extends StoreTest {
     }
 
     @Test
-    public void j42UnpaidMoneyPurchasesEndAsCancelledAndChangeNothing() throws Exception {
+    public void unpaidMoneyPurchasesEndAsCancelledAndChangeNothing() throws Exception {
         signIn("Window");
         start();
         click(R.id.fragment_main_menu_evil_shop);
@@ -155,7 +155,7 @@ public class StoreJobsTest extends StoreTest {
     }
 
     @Test
-    public void j43ADeckShowsItsPreviewCardsAndHowManyMore() throws Exception {
+    public void aDeckShowsItsPreviewCardsAndHowManyMore() throws Exception {
         signIn("Reader");
         start();
         click(R.id.fragment_main_menu_evil_shop);
@@ -170,7 +170,7 @@ public class StoreJobsTest extends StoreTest {
     }
 
     @Test
-    public void j44APartnerAppIsInstalledFromItsStorePageThenUnlocksItsDeck() throws Exception {
+    public void aPartnerAppIsInstalledFromItsStorePageThenUnlocksItsDeck() throws Exception {
         signIn("Partner");
         start();
         click(R.id.fragment_main_menu_evil_shop);
@@ -193,7 +193,7 @@ public class StoreJobsTest extends StoreTest {
     }
 
     @Test
-    public void j45AGiftOpensItsWebPage() throws Exception {
+    public void aGiftOpensItsWebPage() throws Exception {
         signIn("Giver");
         start();
         click(R.id.fragment_main_menu_evil_shop);
@@ -208,7 +208,7 @@ public class StoreJobsTest extends StoreTest {
     }
 
     @Test
-    public void j13TheLobbyOffersTheSeasonPassWhichStaysUnboughtWhenUnpaid() throws Exception {
+    public void theLobbyOffersTheSeasonPassWhichStaysUnboughtWhenUnpaid() throws Exception {
         signIn("Lobbyist");
         start();
         View button = lobbyFreePassButton();

@@ -48,12 +48,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J46 server messages and promos, J48 push notifications, J49 analytics and crash reports.
+ * Server messages and promos, push notifications, analytics and crash reports.
  */
 public class SystemJobsTest extends JobTest {
 
     @Test
-    public void j46APromoNamedByAPushIsShownAndItsServerActionApplied() throws Exception {
+    public void aPromoNamedByAPushIsShownAndItsServerActionApplied() throws Exception {
         User user = signIn("Promoted");
         open(new Intent(evilApp(), MainActivity.class).putExtra(MainActivity.PROMO_ID, "promo1"));
         await(() -> texts().contains("Welcome!"));
@@ -64,7 +64,7 @@ public class SystemJobsTest extends JobTest {
     }
 
     @Test
-    public void j48TheAppRegistersForPushesAndAPushInTheBackgroundIsNotified() throws Exception {
+    public void theAppRegistersForPushesAndAPushInTheBackgroundIsNotified() throws Exception {
         signUp("Pusher");
         runService(PushRegisterService.class);
         SharedPreferences stored = PushHelper.getPushPreferences(evilApp());
@@ -100,7 +100,7 @@ public class SystemJobsTest extends JobTest {
     }
 
     @Test
-    public void j49SignUpAndSignInReachAnswersAndCrashlytics() throws Exception {
+    public void signUpAndSignInReachAnswersAndCrashlytics() throws Exception {
         signUp("Counted");
         List<String> logged = new ArrayList<>();
         for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
