@@ -58,7 +58,6 @@ public class FaceboardFragment$$ViewBinder<T extends FaceboardFragment> implemen
     Resources res = finder.getContext(source).getResources();
     target.white = res.getColor(android.R.color.white);
     target.avatarSize = res.getDimensionPixelSize(R.dimen.avatar_view_height);
-    target.avatarPlaceholder = res.getDrawable(R.drawable.avatar_placeholder);
     target.cake = res.getDrawable(R.drawable.cake_icon);
   }
 

@@ -93,7 +93,6 @@ public class FaceboardFragment extends Fragment {
     @Bind(R.id.dialog_faceboard_layout) LinearLayout buttonLayout;
     @BindDimen(R.dimen.avatar_view_height) int avatarSize;
     @BindColor(android.R.color.white) int white;
-    @BindDrawable(R.drawable.avatar_placeholder) Drawable avatarPlaceholder;
     @BindDrawable(R.drawable.cake_icon) Drawable cake;
 
     private Faceboard faceboard;
