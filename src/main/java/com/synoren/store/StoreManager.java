@@ -128,10 +128,12 @@ public class StoreManager {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(storeIndex -> {
-                    // The new index is stored as soon as the refresh starts, not once it succeeds.
+                    // The new index is stored once the refreshed result is built, so that
+                    // buildStoreResult still compares with the old one.
                     if (getStoreIndex() < storeIndex.index) {
-                        getStoreResultInternal(idToken, null, true /* force refresh */);
-                        setStoreIndex(storeIndex.index);
+                        getStoreResultInternal(idToken, null, true /* force refresh */)
+                                .subscribe(storeResult -> setStoreIndex(storeIndex.index),
+                                        throwable -> Timber.e(throwable, "Failed to getStoreResult"));
                     }
                 }, throwable -> Timber.e(throwable, "Failed to getStoreIndex"));
     }

@@ -133,6 +133,8 @@ public class LobbyTest extends JobTest {
         sam.start(started);
         start();
         MainMenuTest.drag(app.get(), view(R.id.main_menu_play_card), view(R.id.main_menu_question_card));
+        // Invitations that come while the app is in the background or after it are still listed.
+        app.pause().resume();
         String joined = jo.postGame();
         jo.post("gameInvitation", "to", user.getUserId(), "game_id", joined);
         ivy.post("gameInvitation", "to", user.getUserId(), "game_id", ivy.postGame());

@@ -508,11 +508,11 @@ public class Game implements Comparable<Game>, Parcelable {
     }
 
     /**
-     * This reduces to: the participant is not ready, or the participant is the judge and
-     * waitingOnPlayers() is true.
+     * The participant is not ready, or is the judge and no non-judge is still pending, as in
+     * canPlayerSnoozeOther.
      */
     public boolean isGameWaitingOn(Participant participant) {
-        return !participant.isReady() || (participant.isJudge() && (!participant.isJudge() || waitingOnPlayers()));
+        return !participant.isReady() || (participant.isJudge() && !waitingOnPlayers());
     }
 
     public GameType getGameType() {

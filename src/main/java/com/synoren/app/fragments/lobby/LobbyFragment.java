@@ -35,6 +35,7 @@ import javax.inject.Inject;
 import org.json.JSONObject;
 
 import rx.Observable;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.subscriptions.CompositeSubscription;
@@ -91,6 +92,8 @@ public class LobbyFragment extends BaseFragment {
 
     private CompositeSubscription subscriptions = new CompositeSubscription();
 
+    private Subscription invitationSubscription;
+
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
@@ -127,8 +130,9 @@ public class LobbyFragment extends BaseFragment {
         rootView.setImageResource(backgroundImageProvider.getMainMenuBackgroundResource());
 
         // Each emission is itself an observable of invitations; it is kept so
-        // refreshInvitationList can filter it. The list is refreshed only while a view exists.
-        subscriptions.add(invitationManager.getInvitationSubscription().observeOn(AndroidSchedulers.mainThread())
+        // refreshInvitationList can filter it. The list is refreshed only while a view exists. It is
+        // kept apart from subscriptions, which onPause clears, and ends with the view.
+        invitationSubscription = invitationManager.getInvitationSubscription().observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         invitation -> {
                             // refreshingInvites is cleared on success and failure alike, so the
@@ -143,7 +147,7 @@ public class LobbyFragment extends BaseFragment {
                             refreshingInvites = false;
                             stopRefreshAnimator();
                             Timber.e(throwable, "Failure to get Invitation subscription.");
-                        }));
+                        });
 
         rootView.setImageResource(backgroundImageProvider.getMainMenuBackgroundResource());
         return view;
@@ -152,6 +156,7 @@ public class LobbyFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        invitationSubscription.unsubscribe();
         ButterKnife.unbind(this);
     }
 
